@@ -1,0 +1,9 @@
+package com.talsano.surveys.presentation.question.csat
+
+import com.talsano.surveys.entities.survey.theme.ColorScheme
+import com.talsano.surveys.presentation.base.ContentFragment
+
+/**
+ * Base for CSAT content fragments, parameterised by color scheme type.
+ */
+internal abstract class CsatContentFragment<T : ColorScheme>() : ContentFragment<T>()

@@ -1,0 +1,9 @@
+package com.talsano.surveys.presentation.question.matrix
+
+import com.talsano.surveys.entities.survey.theme.ColorScheme
+import com.talsano.surveys.presentation.base.ContentFragment
+
+/**
+ * Base for matrix question fragments of any colour scheme.
+ */
+abstract class QuestionMatrixFragment<T : ColorScheme> : ContentFragment<T>()

@@ -1,0 +1,9 @@
+package com.talsano.surveys.presentation.question.smileyscale
+
+import com.talsano.surveys.entities.survey.theme.ColorScheme
+import com.talsano.surveys.presentation.base.ContentFragment
+
+/**
+ * Common base for smiley scale content fragments, typed by color scheme.
+ */
+internal abstract class SmileyScaleContentFragment<T : ColorScheme> : ContentFragment<T>()

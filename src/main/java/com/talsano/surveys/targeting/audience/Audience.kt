@@ -1,0 +1,21 @@
+package com.talsano.surveys.targeting.audience
+
+import com.talsano.surveys.entities.survey.audience.AudienceRelation
+
+class Audience(
+    val id: Long,
+    val relation: AudienceRelation,
+    val filters: List<AudienceFilter>
+) {
+    /**
+     * Every filter is evaluated before combining; an audience with no filters counts as satisfied.
+     */
+    fun isSatisfied(): Boolean = filters
+        .map { it.isSatisfied() }
+        .reduceOrNull { acc, previousValue ->
+            when (relation) {
+                AudienceRelation.AND -> acc && previousValue
+                AudienceRelation.OR -> acc || previousValue
+            }
+        } ?: true
+}

@@ -1,0 +1,8 @@
+@file:JvmName("RandomGeneratorKt")
+
+package com.talsano.surveys.utils
+
+/**
+ * Upper bound of the percentage range, exclusive.
+ */
+private const val PERCENT_MAX = 100.0

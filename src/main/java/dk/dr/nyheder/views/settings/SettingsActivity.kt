@@ -1,0 +1,183 @@
+package dk.dr.nyheder.views.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+
+import butterknife.BindView
+import butterknife.ButterKnife
+import butterknife.OnCheckedChanged
+import butterknife.OnClick
+
+import com.batch.android.Batch
+import com.google.android.material.switchmaterial.SwitchMaterial
+
+import dk.dr.drnyheder.R
+
+import news.client.core.data.settings.NotificationSettings
+import news.client.core.ui.items.SettingsItem
+import news.client.core.ui.settings.SettingsPresenter
+import news.client.core.ui.settings.SettingsView
+
+/**
+ * Settings screen for the two autoplay options; push and newspack lists are loaded but not shown
+ * here.
+ */
+class SettingsActivity : f.f.a.a.b(), SettingsView {
+
+    @BindView(R.id.settingsTitleTextView) @JvmField var settingsTitleTextView: TextView? = null
+    @BindView(R.id.autoPlaySwitch) @JvmField var autoPlaySwitch: SwitchMaterial? = null
+    @BindView(R.id.autoPlayMobileNetSwitch) @JvmField var autoPlayMobileNetSwitch: SwitchMaterial? = null
+    @BindView(R.id.autoPlayMobileNetItem) @JvmField var autoPlayMobileNetItem: ViewGroup? = null
+    @BindView(R.id.contactButton) @JvmField var contactButton: Button? = null
+
+    private var autoPlaySettings: SettingsItem? = null
+    private var autoPlayMobileNetSettings: SettingsItem? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        f.c.a.c.a.e(this)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_settings)
+        window.navigationBarColor = ContextCompat.getColor(this, R.color.footerBackground)
+        // Binding must follow setContentView, since the bound views come from that layout.
+        ButterKnife.bind(this, window.decorView)
+
+        if (resources.getBoolean(R.bool.portrait_only)) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+
+        (c as SettingsPresenter).apply {
+            // The loaded autoplay items are kept by showSettings and then edited in place by the
+            // switch handlers.
+            val settings = settingsStore.load()
+            (c() as SettingsView).showSettings(
+                    settings.pushSettings, settings.newspackSettings, settings.autoPlaySettings, settings.autoPlayMobileNetSettings
+            )
+        }
+
+        settingsTitleTextView?.typeface = ResourcesCompat.getFont(this, R.font.drpublik_bold)
+    }
+
+    public override fun onDestroy() {
+        f.c.a.c.a.f(this)
+        // Batch.onDestroy runs before super.onDestroy, whereas onStart and onStop call Batch after
+        // super.
+        Batch.onDestroy(this)
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        f.c.a.c.a.m(this)
+        super.onStart()
+        Batch.onStart(this)
+    }
+
+    override fun onPause() {
+        f.c.a.c.a.g(this)
+        super.onPause()
+        (c as SettingsPresenter).apply {
+            // Only the autoplay items are saved, with push and newspack passed as null; saving in
+            // onPause keeps switch changes whenever the screen leaves the foreground.
+            settingsStore.save(NotificationSettings(pushSettings = null, newspackSettings = null, autoPlaySettings = autoPlaySettings, autoPlayMobileNetSettings = autoPlayMobileNetSettings ))
+        }
+    }
+
+    override fun onStop() {
+        f.c.a.c.a.n(this)
+        super.onStop()
+        Batch.onStop(this)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        f.c.a.c.a.h(this)
+        super.onPostCreate(savedInstanceState)
+    }
+
+    override fun onPostResume() {
+        f.c.a.c.a.i(this)
+        super.onPostResume()
+    }
+
+    override fun onRestart() {
+        f.c.a.c.a.k(this)
+        super.onRestart()
+    }
+
+    override fun onResume() {
+        f.c.a.c.a.l(this)
+        super.onResume()
+    }
+
+    override fun finish() {
+        super.finish()
+        // Must follow super.finish so the slide-out-to-the-right transition replaces the default
+        // one.
+        overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+    }
+
+    override fun a(): f.f.a.a.d_2 {
+        return SettingsPresenter(application)
+    }
+
+    override fun showSettings(pushSettings: List<SettingsItem>, newspackSettings: List<SettingsItem>, autoPlaySettings: SettingsItem, autoPlayMobileNetSettings: SettingsItem) {
+
+        this.autoPlaySettings = autoPlaySettings
+        this.autoPlayMobileNetSettings = autoPlayMobileNetSettings
+
+        autoPlaySwitch?.isChecked = autoPlaySettings.enabled
+        autoPlayMobileNetSwitch?.isChecked = autoPlayMobileNetSettings.enabled
+        updateAutoPlayMobileNetVisibility()
+    }
+
+    fun updateAutoPlayMobileNetVisibility() {
+        // The mobile-network option is hidden unless autoplay is on; a null setting counts as off.
+        autoPlayMobileNetItem?.visibility = if (autoPlaySettings?.enabled == true) View.VISIBLE else View.GONE
+    }
+
+    @OnClick
+    fun autoPlayItemClicked() {
+        autoPlaySwitch?.toggle()
+    }
+
+    @OnClick
+    fun autoPlayMobileNetItemClicked() {
+        autoPlayMobileNetSwitch?.toggle()
+    }
+
+    @OnCheckedChanged
+    fun autoPlaySwitchToggled() {
+        // The switch is non-null here because this handler is bound to it; the mobile-network row
+        // is then shown or hidden to match.
+        autoPlaySettings?.enabled = autoPlaySwitch!!.isChecked
+        updateAutoPlayMobileNetVisibility()
+    }
+
+    @OnCheckedChanged
+    fun autoPlayMobileNetSwitchToggled() {
+        autoPlayMobileNetSettings?.enabled = autoPlayMobileNetSwitch!!.isChecked
+    }
+
+    @OnClick
+    fun onBackButtonClicked() {
+        // Going back waits 200 ms, giving the tap feedback time to show before the screen closes.
+        Handler().postDelayed({ onBackPressed() }, 200)
+    }
+
+    @OnClick
+    fun onClickToolbar() {
+        // Tells the caller to show the front page, not just to return.
+        val data = Intent().putExtra("go_to_frontpage", true)
+        setResult(Activity.RESULT_OK, data)
+        finish()
+    }
+
+ }
