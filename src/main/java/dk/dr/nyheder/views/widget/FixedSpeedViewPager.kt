@@ -7,6 +7,7 @@ import android.view.animation.Interpolator
 import android.widget.Scroller
 
 import androidx.viewpager.widget.ViewPager
+import timber.log.Timber
 
 /**
  * ViewPager whose page changes always scroll in a fixed time, whatever duration the caller asks
@@ -24,14 +25,14 @@ class FixedSpeedViewPager : ViewPager {
         super.onFinishInflate()
         try {
             // Swap the pager's private scroller field for one with a fixed duration
-            val scroller = ViewPager::class.java.getDeclaredField("n")
+            val scroller = ViewPager::class.java.getDeclaredField("mScroller")
             scroller.isAccessible = true
             val customSpeedScroller = FixedSpeedScroller(getContext(), DecelerateInterpolator())
             scroller.set(this, customSpeedScroller)
         } catch (e: Exception) {
             // If the field is absent or inaccessible, the pager keeps its default scroll speed and
             // only logs.
-            r.a.a.d.b("Failed to change ViewPager scroll speed.")
+            Timber.e("Failed to change ViewPager scroll speed.")
         }
 
     }

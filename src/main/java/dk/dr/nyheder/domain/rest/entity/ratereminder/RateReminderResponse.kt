@@ -4,5 +4,5 @@ package dk.dr.nyheder.domain.rest.entity.ratereminder
  * The data field is nullable, so a response may carry no item.
  */
 data class RateReminderResponse (
-    val data: dataIdItem?
+    val data: RateReminder?
 )
