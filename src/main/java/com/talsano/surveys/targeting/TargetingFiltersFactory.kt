@@ -32,7 +32,7 @@ import com.talsano.surveys.utils.TimestampProvider
  * Builds the display and audience filters for one survey from its network model and the shared
  * providers.
  */
-class TargetingFiltersFactory(
+class TargetingFiltersFactory internal constructor(
     private val activeScreenProvider: ActiveScreenProvider,
     private val activeEventProvider: ActiveEventProvider,
     private val userTraitsProvider: UserTraitsProvider,

@@ -1,0 +1,69 @@
+package com.talsano.surveys
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.talsano.surveys.entities.survey.AnsweredSurveyPoint
+import com.talsano.surveys.infrastructure.storage.interfaces.ActiveScreenStore
+import com.talsano.surveys.infrastructure.storage.interfaces.AnswersStore
+import com.talsano.surveys.infrastructure.storage.interfaces.PresentationStateStore
+import com.talsano.surveys.infrastructure.storage.interfaces.SurveyChanceStore
+import com.talsano.surveys.targeting.ActiveScreen
+import com.talsano.surveys.targeting.SurveyChanceResult
+import com.talsano.surveys.targeting.provider.UserTraitsProvider
+import com.talsano.surveys.traits.UserTrait
+
+/**
+ * The library's stores, kept in its own SharedPreferences; the session flag lives only as long as
+ * this object.
+ */
+internal class PersistenceManager(context: Context) :
+    AnswersStore, SurveyChanceStore, PresentationStateStore, ActiveScreenStore, UserTraitsProvider {
+
+    private val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+    private val gson = Gson()
+    private var anySurveyPresentedInSession = false
+
+    fun saveUserTraits(traits: List<UserTrait>) =
+        preferences.edit().putString(USER_TRAITS_KEY, gson.toJson(traits)).apply()
+
+    override fun provideUserTraits(): List<UserTrait> =
+        read(USER_TRAITS_KEY, object : TypeToken<List<UserTrait>>() {}) ?: emptyList()
+
+    fun findUserTrait(key: String): UserTrait? = provideUserTraits().firstOrNull { it.key == key }
+
+    override fun findAnswer(answerId: Long): AnsweredSurveyPoint? =
+        read(ANSWER_KEY_PREFIX + answerId, object : TypeToken<AnsweredSurveyPoint>() {})
+
+    override fun saveAnswer(answer: AnsweredSurveyPoint) =
+        preferences.edit().putString(ANSWER_KEY_PREFIX + answer.surveyPointId, gson.toJson(answer)).apply()
+
+    override fun findChanceResult(surveyId: String): SurveyChanceResult? =
+        preferences.getString(CHANCE_KEY_PREFIX + surveyId, null)?.let { SurveyChanceResult.valueOf(it) }
+
+    override fun saveChanceResult(surveyId: String, result: SurveyChanceResult) =
+        preferences.edit().putString(CHANCE_KEY_PREFIX + surveyId, result.name).apply()
+
+    override fun wasAnySurveyPresentedInSession(): Boolean = anySurveyPresentedInSession
+
+    override fun saveAnySurveyPresentedInSession(value: Boolean) {
+        anySurveyPresentedInSession = value
+    }
+
+    override fun provideActiveScreens(): Set<ActiveScreen> =
+        read(ACTIVE_SCREENS_KEY, object : TypeToken<Set<ActiveScreen>>() {}) ?: emptySet()
+
+    override fun saveActiveScreens(screens: Set<ActiveScreen>) =
+        preferences.edit().putString(ACTIVE_SCREENS_KEY, gson.toJson(screens)).apply()
+
+    private fun <T> read(key: String, type: TypeToken<T>): T? =
+        preferences.getString(key, null)?.let { gson.fromJson(it, type.type) }
+
+    private companion object {
+        const val PREFERENCES_NAME = "talsano_surveys"
+        const val USER_TRAITS_KEY = "user_traits"
+        const val ANSWER_KEY_PREFIX = "answer_"
+        const val CHANCE_KEY_PREFIX = "survey_chance_"
+        const val ACTIVE_SCREENS_KEY = "active_screens"
+    }
+}

@@ -1,0 +1,3 @@
+package com.talsano.surveys
+
+data class SurveyCompletedEvent internal constructor(val surveyId: String)

@@ -1,0 +1,3 @@
+package com.talsano.surveys.entities.models
+
+enum class SubmitValidationType { NONE, BUTTON_DISABLED, BUTTON_HIDDEN }

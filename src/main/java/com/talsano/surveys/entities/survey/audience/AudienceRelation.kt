@@ -1,0 +1,3 @@
+package com.talsano.surveys.entities.survey.audience
+
+enum class AudienceRelation { AND, OR }

@@ -1,0 +1,5 @@
+package com.talsano.surveys.entities.survey.audience.attributes
+
+enum class AudienceUserFilterBooleanAttributeOperator {
+    ANY, IS_TRUE, IS_FALSE
+}

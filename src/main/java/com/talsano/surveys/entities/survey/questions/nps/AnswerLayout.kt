@@ -1,0 +1,3 @@
+package com.talsano.surveys.entities.survey.questions.nps
+
+enum class AnswerLayout { Default, Horizontal }

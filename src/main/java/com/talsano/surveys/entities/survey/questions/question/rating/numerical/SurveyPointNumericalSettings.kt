@@ -1,0 +1,10 @@
+package com.talsano.surveys.entities.survey.questions.question.rating.numerical
+
+import com.talsano.surveys.entities.survey.questions.question.SurveyQuestionPointSettings
+import com.talsano.surveys.entities.survey.surveyLogic.range.SurveyPointRangeLogic
+
+data class SurveyPointNumericalSettings(
+    val leftText: String? = null,
+    val rightText: String? = null,
+    val logic: List<SurveyPointRangeLogic>? = null
+) : SurveyQuestionPointSettings()

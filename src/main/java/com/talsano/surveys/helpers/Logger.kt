@@ -1,0 +1,5 @@
+package com.talsano.surveys.helpers
+
+interface Logger {
+    fun log(message: String)
+}

@@ -1,0 +1,3 @@
+package com.talsano.surveys.targeting
+
+data class CurrentScreensState(val currentScreens: Set<String>, val lastScreen: String?)
