@@ -9,30 +9,30 @@ import java.io.FileOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a.h.a;
-import p.a.o.f_2;
-import p.a.o.g_2;
+import org.acra.data.CrashReportData;
+import org.acra.sender.ReportSender;
+import org.acra.sender.ReportSenderException;
 
-public class MeldelioReportSender implements f_2 {
+public class MeldelioReportSender implements ReportSender {
 
 	/**
 	 * Returns null when the report text is not valid JSON.
 	 */
-	private JSONObject buildBody(a report){
+	private JSONObject buildBody(CrashReportData report){
 		JSONObject body = null;
 		try {
-			body = new JSONObject(report.i());
+			body = new JSONObject(report.toJSON());
 		} catch (JSONException e) {}
 		return body;
 	}
 	
 	@Override
-	public void send(Context context, a report) throws g_2 {
+	public void send(Context context, CrashReportData report) throws ReportSenderException {
 		try {
 			// MODE_PRIVATE overwrites the file, so only the latest crash report is kept.
 			FileOutputStream out = context.openFileOutput("meldelio-crash", Context.MODE_PRIVATE);
 			// getBytes uses the platform default charset.
-			out.write(report.i().getBytes());
+			out.write(report.toJSON().getBytes());
 			// Close is skipped if write throws.
 			out.close();
 		} catch (JSONException e) {

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import org.acra.sender.ReportSenderFactory;
 
-import p.a.o.f_2;
+import org.acra.config.CoreConfiguration;
+import org.acra.sender.ReportSender;
 
 /**
  * Always enabled and builds a fresh sender on every call.
@@ -12,12 +13,12 @@ import p.a.o.f_2;
 public final class MeldelioReportSenderFactory implements ReportSenderFactory {
 
 	@Override
-	public f_2 create(Context context, p.a.g.f_2 config) {
+	public ReportSender create(Context context, CoreConfiguration config) {
 		return new MeldelioReportSender();
 	}
 
 	@Override
-	public boolean enabled(p.a.g.f_2 config) {
+	public boolean enabled(CoreConfiguration config) {
 		return true;
 	}
 

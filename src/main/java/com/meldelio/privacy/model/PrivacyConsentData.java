@@ -1,6 +1,6 @@
 package com.meldelio.privacy.model;
 
-import f.e.c.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for the consent string and scope flags; the Boolean fields may be null when the
@@ -8,13 +8,13 @@ import f.e.c.b0.b;
  */
 public class PrivacyConsentData {
 
-    @b("consentData")
+    @SerializedName("consentData")
     private String mConsentString;
 
-    @b("gdprApplies")
+    @SerializedName("gdprApplies")
     private Boolean mSubjectToGDPR;
 
-    @b("hasGlobalScope")
+    @SerializedName("hasGlobalScope")
     private Boolean mHasGlobalScope;
 
     /**

@@ -1,6 +1,6 @@
 package com.meldelio.privacy.model;
 
-import f.e.c.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,16 +9,16 @@ import java.io.Serializable;
  */
 public class PrivacyCookie implements Serializable {
 
-    @b("description")
+    @SerializedName("description")
     private String mDescription;
 
-    @b("title")
+    @SerializedName("title")
     private String mTitle;
 
-    @b("type")
+    @SerializedName("type")
     private String mType;
 
-    @b("value")
+    @SerializedName("value")
     private String mValue;
 
     /**

@@ -1,6 +1,6 @@
 package com.meldelio.privacy.model;
 
-import f.e.c.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -15,25 +15,25 @@ public class PrivacyEnvironment implements Serializable {
      * Declared as HashMap rather than Map so the field type itself is serializable and the mapper
      * builds a concrete HashMap.
      */
-    @b("conditions")
+    @SerializedName("conditions")
     private HashMap<String, String> mConditions;
 
-    @b("countryCode")
+    @SerializedName("countryCode")
     private String mCountryCode;
 
-    @b("languageCode")
+    @SerializedName("languageCode")
     private String mLanguageCode;
 
-    @b("name")
+    @SerializedName("name")
     private String mName;
 
-    @b("optVals")
+    @SerializedName("optVals")
     private HashMap<String, String> mOptVals;
 
     /**
      * PrivacyTranslations for the given region and language.
      */
-    @b("translation")
+    @SerializedName("translation")
     private PrivacyTranslation mTranslation;
 
     /**

@@ -1,6 +1,6 @@
 package com.meldelio.privacy.model;
 
-import f.e.c.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -15,31 +15,31 @@ public class PrivacyTranslation implements Serializable {
     /**
      * Text for the cancel button.
      */
-    @b("cancel")
+    @SerializedName("cancel")
     private String mCancel;
 
     /**
      * Text for the close button.
      */
-    @b("close")
+    @SerializedName("close")
     private String mClose;
 
     /**
      * Full consent description.
      */
-    @b("consentDescription")
+    @SerializedName("consentDescription")
     private String mConsentDescription;
 
     /**
      * Title for the consent modal.
      */
-    @b("consentTitle")
+    @SerializedName("consentTitle")
     private String mConsentTitle;
 
     /**
      * HashMap containing the cookies and their descriptions.
      */
-    @b("cookies")
+    @SerializedName("cookies")
     private HashMap<String, PrivacyCookie> mCookies;
 
     /**
@@ -51,13 +51,13 @@ public class PrivacyTranslation implements Serializable {
     /**
      * Notification banner content.
      */
-    @b("notificationBannerContent")
+    @SerializedName("notificationBannerContent")
     private String mNotificationBannerContent;
 
     /**
      * Text for the save button.
      */
-    @b("save")
+    @SerializedName("save")
     private String mSave;
 
     public String getCancel() {

@@ -1,6 +1,6 @@
 package com.meldelio.privacy.model;
 
-import f.e.c.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -12,21 +12,21 @@ import java.util.TreeMap;
  */
 public class PrivacyVendorConsents {
 
-    @b("metadata")
+    @SerializedName("metadata")
     private String mConsentString;
 
-    @b("gdprApplies")
+    @SerializedName("gdprApplies")
     private Boolean mSubjectToGDPR;
 
-    @b("hasGlobalScope")
+    @SerializedName("hasGlobalScope")
     private Boolean mHasGlobalScope;
 
-    @b("purposeConsents")
+    @SerializedName("purposeConsents")
     private TreeMap<Integer, Boolean> mPurposeConsents;
 
     private String mParsedPurposeConsents;
 
-    @b("vendorConsents")
+    @SerializedName("vendorConsents")
     private TreeMap<Integer, Boolean> mVendorConsents;
 
     private String mParsedVendorConsents;

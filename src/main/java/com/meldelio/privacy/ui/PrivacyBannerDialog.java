@@ -54,15 +54,14 @@ public class PrivacyBannerDialog extends DialogFragment {
         String message = translation.getNotificationBannerContent();
         if (message == null) {
             MeldelioLogger.d("Unable to open the privacy banner. The translation content is null.");
-            // Returning null from onCreateDialog gives no dialog to show, so the banner is
-            // silently skipped after logging.
-            return null;
+            // The banner is skipped after logging: see noDialog.
+            return noDialog();
         }
 
         String cancel = translation.getCancel();
         if (cancel == null) {
             MeldelioLogger.d("Unable to open the privacy banner. The translation cancel text is null.");
-            return null;
+            return noDialog();
         }
 
         // Fallback label used when the content has no {{...}} placeholder.
@@ -97,10 +96,20 @@ public class PrivacyBannerDialog extends DialogFragment {
         });
 
         // With cancellation off, back presses and outside touches cannot close the banner; only
-        // the two buttons do.
+        // the two buttons do. The fragment's flag is the one DialogFragment applies to the dialog.
         builder.setCancelable(false);
+        setCancelable(false);
 
         return builder.create();
+    }
+
+    // A DialogFragment without a dialog would fail when it is shown, so the fragment shows no
+    // dialog, removes itself and counts as dismissed.
+    private Dialog noDialog() {
+        setShowsDialog(false);
+        dismissAllowingStateLoss();
+        Meldelio.getPrivacyManager().onBannerDismissed();
+        return null;
     }
 
     @Override

@@ -74,27 +74,27 @@ public class PrivacyModalDialog extends DialogFragment {
         final PrivacyCookie defaultPrivacyCookie = (PrivacyCookie) this.getArguments().getSerializable("defaultCookie");
         final View contentView = getActivity().getLayoutInflater().inflate(R.layout.privacy_modal, null);
 
-        // Each required text is checked before any view is filled. If one is null, the method
-        // returns null instead of a dialog.
+        // Each required text is checked before any view is filled. If one is null, no dialog is
+        // shown (see noDialog).
         String privacyTranslationConsentDescription = privacyTranslation.getConsentDescription();
         if (privacyTranslationConsentDescription == null) {
             MeldelioLogger.d("Unable to open the privacy modal. The translation consent description is null.");
-            return null;
+            return noDialog();
         }
         String privacyTranslationConsentTitle = privacyTranslation.getConsentTitle();
         if (privacyTranslationConsentTitle == null) {
             MeldelioLogger.d("Unable to open the privacy modal. The translation consent title is null.");
-            return null;
+            return noDialog();
         }
         String privacyTranslationSave = privacyTranslation.getSave();
         if (privacyTranslationSave == null) {
             MeldelioLogger.d("Unable to open the privacy modal. The translation save text is null.");
-            return null;
+            return noDialog();
         }
         String privacyTranslationCancel = privacyTranslation.getCancel();
         if (privacyTranslationCancel == null) {
             MeldelioLogger.d("Unable to open the privacy modal. The translation cancel text is null.");
-            return null;
+            return noDialog();
         }
 
         PrivacyUIManager privacyUIManager = Meldelio.getPrivacyManager().getUIManager();
@@ -196,9 +196,18 @@ public class PrivacyModalDialog extends DialogFragment {
                 })
 
                 .setCancelable(false);
-
+        setCancelable(false);
 
         return builder.create();
+    }
+
+    // A DialogFragment without a dialog would fail when it is shown, so the fragment shows no
+    // dialog, removes itself and counts as dismissed.
+    private Dialog noDialog() {
+        setShowsDialog(false);
+        dismissAllowingStateLoss();
+        Meldelio.getPrivacyManager().onModalDismissed();
+        return null;
     }
 
     @Override
@@ -215,7 +224,7 @@ public class PrivacyModalDialog extends DialogFragment {
 
         AlertDialog dialog = (AlertDialog) getDialog();
         PrivacyUIManager privacyUIManager = Meldelio.getPrivacyManager().getUIManager();
-        if (privacyUIManager != null) {
+        if (privacyUIManager != null && dialog != null) {
             if (privacyUIManager.getPrivacyModalBackgroundColor() != null) {
                 // LightingColorFilter(0xFF000000, c) zeroes every source channel and then adds c,
                 // so the default background is painted in exactly the configured color while
