@@ -24,8 +24,8 @@ import java.util.function.Function;
 @Implements(WebView.class)
 public class TagContainerPage extends ShadowWebView {
 
-	static TagContainerPage page;
-	static final List<String> evaluated = new ArrayList<>();
+	public static TagContainerPage page;
+	public static final List<String> evaluated = new ArrayList<>();
 	private static final List<Object[]> unanswered = new ArrayList<>();
 
 	@Implementation
@@ -44,7 +44,7 @@ public class TagContainerPage extends ShadowWebView {
 	}
 
 	/** A fresh SDK (its state is static) and an empty page. */
-	static void startOver() throws Exception {
+	public static void startOver() throws Exception {
 		Constructor<Meldelio> constructor = Meldelio.class.getDeclaredConstructor();
 		constructor.setAccessible(true);
 		Field instance = Meldelio.class.getDeclaredField("sInstance");
@@ -55,19 +55,19 @@ public class TagContainerPage extends ShadowWebView {
 		unanswered.clear();
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The page has loaded and its JavaScript is ready. */
-	static void ready() {
+	public static void ready() {
 		page.getWebViewClient().onPageFinished(null, page.getLastLoadedUrl());
 		idle();
 	}
 
 	/** Answers every script, including those its answers lead to, with the page's result (JSON text). */
 	@SuppressWarnings("unchecked")
-	static void answer(Function<String, String> result) {
+	public static void answer(Function<String, String> result) {
 		idle();
 		while (!unanswered.isEmpty()) {
 			Object[] call = unanswered.remove(0);
