@@ -53,6 +53,7 @@ public class MeldelioTest {
 		Meldelio.bootstrap(activity, "other", "other", false);
 		assertSame(networkManager, Meldelio.getNetworkManager());
 		assertTrue(Meldelio.getInstance().isInitialized());
+		assertTrue(org.acra.ACRA.isInitialised());
 		assertEquals("http://localhost:8780/client/app/mobile.html", TagContainerPage.page.getLastLoadedUrl());
 		assertSame(activity, Meldelio.getLifecycleManager().getCurrentActivity());
 
@@ -113,5 +114,22 @@ public class MeldelioTest {
 		settings.disablePerformanceMetrics();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(1, events().size());
+	}
+
+	@Test
+	public void theTagContainerComesFromTheSettingsFirstPartyDomainOrTheResource() {
+		com.meldelio.settings.Settings settings = Meldelio.getSettings();
+		settings.setTagContainerBaseUrl("not a url");
+		settings.setFirstPartyDomain("tags.example.com");
+		Meldelio.bootstrap(activity, "client", "app", false);
+		assertEquals("https://tags.example.com/client/app/mobile.html", TagContainerPage.page.getLastLoadedUrl());
+	}
+
+	@Test
+	public void baseHtmlIsLoadedWithTheBaseUrl() {
+		Meldelio.getSettings().setTagContainerBaseUrl("http://localhost:8780/container/", "<script src=\"tags.js\"></script>");
+		Meldelio.bootstrap(activity, "client", "app", false);
+		assertEquals("http://localhost:8780/container/", TagContainerPage.page.getLastLoadDataWithBaseURL().baseUrl);
+		assertEquals("<script src=\"tags.js\"></script>", TagContainerPage.page.getLastLoadDataWithBaseURL().data);
 	}
 }
