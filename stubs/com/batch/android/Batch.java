@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the Batch push SDK (com.batch.android.Batch), which is not served here. It keeps the
  * API key it is configured with, an installation id made on the first start and kept on the
- * device, and the push token it is given; it receives and shows no pushes.
+ * device, the push token it is given and the user's tags; it receives and shows no pushes.
  */
 public final class Batch {
 
@@ -51,6 +54,13 @@ public final class Batch {
 
     public static final class User {
         private static String installationId;
+
+        /** This installation's tags, by collection, as saved through editor(). */
+        static final Map<String, Set<String>> tagCollections = new HashMap<>();
+
+        public static BatchUserDataEditor editor() {
+            return new BatchUserDataEditor();
+        }
 
         /** Null until Batch has been started once. */
         public static synchronized String getInstallationID() {

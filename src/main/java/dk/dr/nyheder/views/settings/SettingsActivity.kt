@@ -20,8 +20,11 @@ import butterknife.OnClick
 
 import com.batch.android.Batch
 import com.google.android.material.switchmaterial.SwitchMaterial
+import com.hannesdorfmann.mosby.mvp.MvpActivity
 
 import dk.dr.drnyheder.R
+
+import monitoring.agent.android.callback.ActivityLifecycleHook
 
 import news.client.core.data.settings.NotificationSettings
 import news.client.core.ui.items.SettingsItem
@@ -32,7 +35,7 @@ import news.client.core.ui.settings.SettingsView
  * Settings screen for the two autoplay options; push and newspack lists are loaded but not shown
  * here.
  */
-class SettingsActivity : f.f.a.a.b(), SettingsView {
+class SettingsActivity : MvpActivity<SettingsView, SettingsPresenter>(), SettingsView {
 
     @BindView(R.id.settingsTitleTextView) @JvmField var settingsTitleTextView: TextView? = null
     @BindView(R.id.autoPlaySwitch) @JvmField var autoPlaySwitch: SwitchMaterial? = null
@@ -44,7 +47,7 @@ class SettingsActivity : f.f.a.a.b(), SettingsView {
     private var autoPlayMobileNetSettings: SettingsItem? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        f.c.a.c.a.e(this)
+        ActivityLifecycleHook.onCreate(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
         window.navigationBarColor = ContextCompat.getColor(this, R.color.footerBackground)
@@ -55,12 +58,12 @@ class SettingsActivity : f.f.a.a.b(), SettingsView {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
-        (c as SettingsPresenter).apply {
+        (presenter as SettingsPresenter).apply {
             // The loaded autoplay items are kept by showSettings and then edited in place by the
             // switch handlers.
             val settings = settingsStore.load()
-            (c() as SettingsView).showSettings(
-                    settings.pushSettings, settings.newspackSettings, settings.autoPlaySettings, settings.autoPlayMobileNetSettings
+            (getView() as SettingsView).showSettings(
+                    settings.pushSettings!!, settings.newspackSettings!!, settings.autoPlaySettings!!, settings.autoPlayMobileNetSettings!!
             )
         }
 
@@ -68,7 +71,7 @@ class SettingsActivity : f.f.a.a.b(), SettingsView {
     }
 
     public override fun onDestroy() {
-        f.c.a.c.a.f(this)
+        ActivityLifecycleHook.onDestroy(this)
         // Batch.onDestroy runs before super.onDestroy, whereas onStart and onStop call Batch after
         // super.
         Batch.onDestroy(this)
@@ -76,15 +79,15 @@ class SettingsActivity : f.f.a.a.b(), SettingsView {
     }
 
     override fun onStart() {
-        f.c.a.c.a.m(this)
+        ActivityLifecycleHook.onStart(this)
         super.onStart()
         Batch.onStart(this)
     }
 
     override fun onPause() {
-        f.c.a.c.a.g(this)
+        ActivityLifecycleHook.onPause(this)
         super.onPause()
-        (c as SettingsPresenter).apply {
+        (presenter as SettingsPresenter).apply {
             // Only the autoplay items are saved, with push and newspack passed as null; saving in
             // onPause keeps switch changes whenever the screen leaves the foreground.
             settingsStore.save(NotificationSettings(pushSettings = null, newspackSettings = null, autoPlaySettings = autoPlaySettings, autoPlayMobileNetSettings = autoPlayMobileNetSettings ))
@@ -92,28 +95,28 @@ class SettingsActivity : f.f.a.a.b(), SettingsView {
     }
 
     override fun onStop() {
-        f.c.a.c.a.n(this)
+        ActivityLifecycleHook.onStop(this)
         super.onStop()
         Batch.onStop(this)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
-        f.c.a.c.a.h(this)
+        ActivityLifecycleHook.onPostCreate(this)
         super.onPostCreate(savedInstanceState)
     }
 
     override fun onPostResume() {
-        f.c.a.c.a.i(this)
+        ActivityLifecycleHook.onPostResume(this)
         super.onPostResume()
     }
 
     override fun onRestart() {
-        f.c.a.c.a.k(this)
+        ActivityLifecycleHook.onRestart(this)
         super.onRestart()
     }
 
     override fun onResume() {
-        f.c.a.c.a.l(this)
+        ActivityLifecycleHook.onResume(this)
         super.onResume()
     }
 
@@ -124,7 +127,7 @@ class SettingsActivity : f.f.a.a.b(), SettingsView {
         overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right)
     }
 
-    override fun a(): f.f.a.a.d_2 {
+    override fun createPresenter(): SettingsPresenter {
         return SettingsPresenter(application)
     }
 
@@ -143,17 +146,17 @@ class SettingsActivity : f.f.a.a.b(), SettingsView {
         autoPlayMobileNetItem?.visibility = if (autoPlaySettings?.enabled == true) View.VISIBLE else View.GONE
     }
 
-    @OnClick
+    @OnClick(R.id.autoPlayItem)
     fun autoPlayItemClicked() {
         autoPlaySwitch?.toggle()
     }
 
-    @OnClick
+    @OnClick(R.id.autoPlayMobileNetItem)
     fun autoPlayMobileNetItemClicked() {
         autoPlayMobileNetSwitch?.toggle()
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.autoPlaySwitch)
     fun autoPlaySwitchToggled() {
         // The switch is non-null here because this handler is bound to it; the mobile-network row
         // is then shown or hidden to match.
@@ -161,18 +164,18 @@ class SettingsActivity : f.f.a.a.b(), SettingsView {
         updateAutoPlayMobileNetVisibility()
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.autoPlayMobileNetSwitch)
     fun autoPlayMobileNetSwitchToggled() {
         autoPlayMobileNetSettings?.enabled = autoPlayMobileNetSwitch!!.isChecked
     }
 
-    @OnClick
+    @OnClick(R.id.backButton)
     fun onBackButtonClicked() {
         // Going back waits 200 ms, giving the tap feedback time to show before the screen closes.
         Handler().postDelayed({ onBackPressed() }, 200)
     }
 
-    @OnClick
+    @OnClick(R.id.toolbarLogo)
     fun onClickToolbar() {
         // Tells the caller to show the front page, not just to return.
         val data = Intent().putExtra("go_to_frontpage", true)

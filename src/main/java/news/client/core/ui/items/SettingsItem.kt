@@ -1,0 +1,13 @@
+package news.client.core.ui.items
+
+/**
+ * One setting row. In the push and news-pack lists [isChecked] is the subscription and [enabled]
+ * says whether the row can be changed; the autoplay settings keep their on/off value in [enabled].
+ * Also known as news.app.core.views.settings.SettingsItem.
+ */
+class SettingsItem(
+        val key: String,
+        val title: String = "",
+        var isChecked: Boolean = false,
+        var enabled: Boolean = true
+)
