@@ -17,7 +17,8 @@ import java.util.List;
  * upload, topics, photos), which can't be had here: an HTTP server on localhost:8077. A GET answers with the
  * document held at that path under stubs/backend/documents (relative to the project directory), typed by its
  * extension, or 404. A POST (to any path) is stored so it can be read back with received(path), and is answered
- * with the document held at that path, or 204 when there is none.
+ * with the document held at that path, or 204 when there is none. The image scaler's path, imagescaler, answers with
+ * the photo named by its file parameter.
  */
 public final class BackendServer {
 
@@ -94,6 +95,9 @@ public final class BackendServer {
                 exchange.sendResponseHeaders(405, -1);
                 return;
             }
+            if ("imagescaler".equals(path)) {
+                path = scaledFile(exchange.getRequestURI().getQuery());
+            }
             File document = new File(DOCUMENTS, path);
             if (path.isEmpty() || !document.isFile()) {
                 exchange.sendResponseHeaders("POST".equals(method) ? 204 : 404, -1);
@@ -108,6 +112,16 @@ public final class BackendServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The image scaler's answer is the photo its file parameter names, as held here (not scaled). */
+    private static String scaledFile(String query) {
+        for (String parameter : query == null ? new String[0] : query.split("&")) {
+            if (parameter.startsWith("file=/")) {
+                return parameter.substring("file=/".length());
+            }
+        }
+        return "";
     }
 
     private static String contentType(String path) {

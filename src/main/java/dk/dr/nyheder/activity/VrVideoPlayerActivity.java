@@ -30,9 +30,10 @@ import com.google.vr.sdk.widgets.video.VrVideoView;
 
 import dk.dr.drnyheder.R;
 import dk.dr.nyheder.tracking.GemiusTracker;
-import g.a.a_2;
 
 import java.io.IOException;
+
+import timber.log.Timber;
 
 /**
  * Full-screen player for a VR video passed in an ACTION_VIEW intent, with tap-to-toggle controls,
@@ -82,21 +83,21 @@ public class VrVideoPlayerActivity extends Activity {
 		// is null-guarded because of this.
 		if (getResources().getBoolean(R.bool.gemius_tracking_enabled)) {
 			initGemiusTracking(intent, savedInstanceState);
-			a_2.a("Gemius tracking is enabled and initialized.");
+			Timber.i("Gemius tracking is enabled and initialized.");
 		} else {
-			a_2.a("Gemius tracking is disabled.");
+			Timber.i("Gemius tracking is disabled.");
 		}
 
 		// For any other intent, or ACTION_VIEW without data, a null uri is still passed on to
 		// loadVideo.
 		Uri uri = null;
 		if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-			a_2.b("ACTION_VIEW Intent received");
+			Timber.d("ACTION_VIEW Intent received");
 			uri = intent.getData();
 			if (uri == null) {
-				a_2.c("No data uri specified. Use \"-d /path/filename\".");
+				Timber.w("No data uri specified. Use \"-d /path/filename\".");
 			} else {
-				a_2.b("Using file: %s", uri.toString());
+				Timber.d("Using file: %s", uri.toString());
 			}
 
 			// Input format and type default to 1 when the extras are absent. They are only read
@@ -104,7 +105,7 @@ public class VrVideoPlayerActivity extends Activity {
 			videoOptions.inputFormat = intent.getIntExtra("inputFormat", 1);
 			videoOptions.inputType = intent.getIntExtra("inputType", 1);
 		} else {
-			a_2.b("Intent is not ACTION_VIEW. Using the default video.");
+			Timber.d("Intent is not ACTION_VIEW. Using the default video.");
 		}
 
 		@SuppressWarnings("unchecked")
@@ -148,7 +149,7 @@ public class VrVideoPlayerActivity extends Activity {
 			setBusySpinnerVisible(true);
 		} catch (IOException e) {
 			displayErrorText(getString(R.string.vr_video_file_error));
-			a_2.a(e, "Could not open video");
+			Timber.i(e, "Could not open video");
 		}
 	}
 
@@ -352,7 +353,7 @@ public class VrVideoPlayerActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		Meldelio.evaluateEvent(this, "onNewIntent", new Object[]{intent});
 
-		a_2.b("%s.onNewIntent()", hashCode());
+		Timber.d("%s.onNewIntent()", hashCode());
 		setIntent(intent);
 		// A new intent has no saved state, so tracking setup cannot restore a Player here.
 		handleIntent(intent, null);
@@ -511,7 +512,7 @@ public class VrVideoPlayerActivity extends Activity {
 		public void onLoadError(String error) {
 			Meldelio.evaluateEvent(this, "onLoadError", new Object[]{error});
 
-			a_2.d("Error loading video: %s", error);
+			Timber.e("Error loading video: %s", error);
 			displayErrorText(getString(R.string.vr_video_decode_error));
 			setBusySpinnerVisible(false);
 		}
@@ -520,7 +521,7 @@ public class VrVideoPlayerActivity extends Activity {
 		public void onLoadSuccess() {
 			Meldelio.evaluateEvent(this, "onLoadSuccess", null);
 
-			a_2.b("Successfully loaded video: %s", videoWidgetView.getDuration());
+			Timber.d("Successfully loaded video: %s", videoWidgetView.getDuration());
 			seekBar.setMax((int) videoWidgetView.getDuration());
 			setBusySpinnerVisible(false);
 			hideErrorText();

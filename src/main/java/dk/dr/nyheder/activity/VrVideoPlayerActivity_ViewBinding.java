@@ -76,4 +76,27 @@ public class VrVideoPlayerActivity_ViewBinding<T extends VrVideoPlayerActivity> 
 			}
 		});
 	}
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.videoWidgetView = null;
+		target.controlsLayout = null;
+		target.seekBar = null;
+		target.progressBar = null;
+		target.errorTextView = null;
+		target.pauseToggleButton = null;
+		target.volumeToggleButton = null;
+
+		pauseToggleView.setOnClickListener(null);
+		pauseToggleView = null;
+		volumeToggleView.setOnClickListener(null);
+		volumeToggleView = null;
+		closeButtonView.setOnClickListener(null);
+		closeButtonView = null;
+
+		this.target = null;
+	}
 }

@@ -28,12 +28,14 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 import com.batch.android.Batch
 import com.github.chrisbanes.photoview.PhotoView
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.hannesdorfmann.mosby.mvp.MvpActivity
 import dk.dr.drnyheder.R
 import dk.dr.nyheder.domain.rest.entity.ImageInfo
 import dk.dr.nyheder.domain.rest.entity.PhotoGalleryInfo
-import f.e.c.j_2
-import f.e.c.w
-import i.a.a.a.f_2
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
+import monitoring.agent.android.callback.ActivityLifecycleHook
 import news.app.core.views.photogallery.CloseRunnable
 import news.app.core.views.photogallery.OutsidePhotoTapListener
 import news.app.core.views.photogallery.PhotoGalleryPresenter
@@ -41,9 +43,12 @@ import news.app.core.views.photogallery.PhotoGalleryView
 import news.app.core.views.photogallery.PhotoLoadCallback
 import news.app.core.views.photogallery.PhotoPageChangeListener
 import news.app.core.views.photogallery.PhotoTapListener
+import okhttp3.HttpUrl
+import okhttp3.Request
+import timber.log.Timber
 import java.util.ArrayList
 
-class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
+class PhotoGalleryActivity : MvpActivity<PhotoGalleryView, PhotoGalleryPresenter>(), PhotoGalleryView {
     companion object {
         @JvmStatic
         fun toggleControls(activity: PhotoGalleryActivity) {
@@ -101,18 +106,18 @@ class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
     private var savedPosition = -1
     private var controlsVisible = true
 
-    override fun a(): f.f.a.a.d_2 {
+    override fun createPresenter(): PhotoGalleryPresenter {
         return PhotoGalleryPresenter(this)
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(f_2.b.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onCreate(state: Bundle?) {
-        // Each lifecycle override calls into f.c.a.c.a first with this activity, before the
-        // superclass call.
-        f.c.a.c.a.e(this)
+        // Each lifecycle override reports to ActivityLifecycleHook first, before the superclass
+        // call.
+        ActivityLifecycleHook.onCreate(this)
         super.onCreate(state)
         if (state != null) {
             savedPosition = state.getInt("position", -1)
@@ -125,9 +130,9 @@ class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
             try {
                 // On a parse failure galleryInfo stays null, so the error toast is shown and the
                 // activity finishes.
-                galleryInfo = j_2().b(galleryInfoJson, PhotoGalleryInfo::class.java)
-            } catch (e: w) {
-                r.a.a.d.d(e, "Failed to parse gallery json", *arrayOfNulls(0))
+                galleryInfo = Gson().fromJson(galleryInfoJson, PhotoGalleryInfo::class.java)
+            } catch (e: JsonSyntaxException) {
+                Timber.e(e, "Failed to parse gallery json")
             }
 
         }
@@ -138,7 +143,7 @@ class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
             // Keeps two pages on each side alive, so neighbouring photos stay loaded while
             // swiping.
             viewPager?.offscreenPageLimit = 2
-            viewPager?.b(PhotoPageChangeListener(this))
+            viewPager?.addOnPageChangeListener(PhotoPageChangeListener(this))
             var startPosition = savedPosition
             // A saved position from a recreated activity wins over the offset in the intent; -1
             // means nothing was saved.
@@ -192,45 +197,45 @@ class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
     }
 
     override fun onStart() {
-        f.c.a.c.a.m(this)
+        ActivityLifecycleHook.onStart(this)
         super.onStart()
         Batch.onStart(this)
     }
 
     override fun onStop() {
-        f.c.a.c.a.n(this)
+        ActivityLifecycleHook.onStop(this)
         super.onStop()
         Batch.onStop(this)
     }
 
     override fun onDestroy() {
-        f.c.a.c.a.f(this)
+        ActivityLifecycleHook.onDestroy(this)
         Batch.onDestroy(this)
         super.onDestroy()
     }
 
     override fun onPause() {
-        f.c.a.c.a.g(this)
+        ActivityLifecycleHook.onPause(this)
         super.onPause()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
-        f.c.a.c.a.h(this)
+        ActivityLifecycleHook.onPostCreate(this)
         super.onPostCreate(savedInstanceState)
     }
 
     override fun onPostResume() {
-        f.c.a.c.a.i(this)
+        ActivityLifecycleHook.onPostResume(this)
         super.onPostResume()
     }
 
     override fun onRestart() {
-        f.c.a.c.a.k(this)
+        ActivityLifecycleHook.onRestart(this)
         super.onRestart()
     }
 
     override fun onResume() {
-        f.c.a.c.a.l(this)
+        ActivityLifecycleHook.onResume(this)
         super.onResume()
     }
 
@@ -272,7 +277,7 @@ class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
     fun updateCaption(position: Int) {
         if (galleryInfo != null && galleryInfo!!.images != null) {
             val imageInfo = galleryInfo!!.images!![position]
-            val captionText = StringBuilder(if (imageInfo.text == null) "" else imageInfo.text!!)
+            val captionText = StringBuilder(if (imageInfo.caption == null) "" else imageInfo.caption!!)
             val creditsText = getString(
                     R.string.photo_gallery_credits,
                     imageInfo.photographer,
@@ -297,7 +302,7 @@ class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
 
     fun updateProgress() {
         val viewPager = viewPager ?: return
-        val presenter = c as PhotoGalleryPresenter
+        val presenter = getPresenter()
         // Positions the presenter has no entry for count as not loading.
         val loading = presenter.loadingStates[viewPager.currentItem]
         progressBar?.visibility = if (loading) View.VISIBLE else View.GONE
@@ -305,7 +310,7 @@ class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
 
     fun updateErrorState() {
         val viewPager = viewPager ?: return
-        val presenter = c as PhotoGalleryPresenter
+        val presenter = getPresenter()
         // Positions with no recorded status count as OK, so no error is shown.
         val status = presenter.statuses[viewPager.currentItem] ?: PhotoGalleryPresenter.Status.OK
         errorLayout?.visibility = if (status !== PhotoGalleryPresenter.Status.OK) View.VISIBLE else View.GONE
@@ -339,7 +344,7 @@ class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            r.a.a.d.b("DestroyItem at position %s", position)
+            Timber.d("DestroyItem at position %s", position)
             container.removeView(`object` as View)
             // Forgetting the view stops later loads and retries from writing into a removed page.
             photoViews.remove(position)
@@ -375,10 +380,10 @@ class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
             } else {
                 scaleWidth = if (size.y >= width) -1 else size.y
             }
-            val presenter = c as PhotoGalleryPresenter
+            val presenter = getPresenter()
             if (url != null) {
                 var scaledUrl: String = url
-                r.a.a.d.a("Loading photo at position %s, width maxWidth = %s, maxHeight = %s", position, scaleWidth, scaleHeight)
+                Timber.v("Loading photo at position %s, width maxWidth = %s, maxHeight = %s", position, scaleWidth, scaleHeight)
                 // The page is marked loading with an OK status before the request, so the spinner
                 // shows and old errors clear.
                 presenter.loadingStates.put(position, true)
@@ -386,40 +391,36 @@ class PhotoGalleryActivity : f.f.a.a.b(), PhotoGalleryView {
                 presenter.view().onPageReset(position)
                 if (scaleWidth > -1 || scaleHeight > -1) {
                     val imageScalerUri = Uri.parse(url)
-                    val builder = n.w.a().apply {
-                        h("https")
-                        e("media.example")
-                        g("imagescaler", 0, 11, false, false)
-                        b("quality", "80")
+                    val builder = HttpUrl.get(getString(R.string.image_scaler_base_url)).newBuilder().apply {
+                        addPathSegment("imagescaler")
+                        addQueryParameter("quality", "80")
                         // The scaler is given the original path and host, plus a width or height
                         // only when one was set.
-                        b("file", imageScalerUri.path)
-                        b("server", imageScalerUri.host)
+                        addQueryParameter("file", imageScalerUri.path)
+                        addQueryParameter("server", imageScalerUri.host)
                         if (scaleWidth > 0) {
-                            b("w", scaleWidth.toString() + "")
+                            addQueryParameter("w", scaleWidth.toString() + "")
                         }
                         if (scaleHeight > 0) {
-                            b("h", scaleHeight.toString() + "")
+                            addQueryParameter("h", scaleHeight.toString() + "")
                         }
                     }
 
-                    scaledUrl = builder.c().j
+                    scaledUrl = builder.build().toString()
 
                 }
                 try {
-                    val request = n.d0.a().apply {
-                        f(scaledUrl)
-                    }.a()
+                    val request = Request.Builder().url(scaledUrl).build()
                     val client = presenter.client
                     if (client != null) {
-                        d.s.a.j(client.b(request), PhotoLoadCallback(scaledUrl, presenter, position))
+                        client.newCall(request).enqueue(PhotoLoadCallback(scaledUrl, presenter, position))
                     }
 
                 } catch (e: IllegalArgumentException) {
                     // A malformed URL fails when the request is built; the spinner is cleared so
                     // the page does not load forever.
                     presenter.setLoading(position, false)
-                    r.a.a.d.d(e, PhotoGalleryPresenter.TAG, "Failed to build photo request")
+                    Timber.tag(PhotoGalleryPresenter.TAG).e(e, "Failed to build photo request")
                 }
             }
         }
