@@ -5,14 +5,17 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 import dk.dr.drnyheder.R
 import dk.dr.nyheder.domain.rest.entity.ratereminder.FeedbackRequest
 
-import kotlinx.android.synthetic.main.activity_ratereminder_feedback.*
+import monitoring.agent.android.callback.ActivityLifecycleHook
 
 import news.client.core.ui.ratereminder.RateReminderFeedbackView
 
@@ -24,8 +27,15 @@ class RateReminderFeedbackActivity: AppCompatActivity(), RateReminderFeedbackVie
 
     private lateinit var presenter: RateReminderFeedbackPresenter
 
+    private val feedbackEt: EditText get() = findViewById(R.id.feedbackEt)
+    private val feedbackBtn: Button get() = findViewById(R.id.feedbackBtn)
+    private val feedBackClose: View get() = findViewById(R.id.feedBackClose)
+    private val feedbackHeaderTv: TextView get() = findViewById(R.id.feedbackHeaderTv)
+    private val feedbackSubHeaderTv: TextView get() = findViewById(R.id.feedbackSubHeaderTv)
+    private val feedbackDoneLl: View get() = findViewById(R.id.feedbackDoneLl)
+
     override fun onCreate(savedInstanceState: Bundle?) {
-        f.c.a.c.a.e(this)
+        ActivityLifecycleHook.onCreate(this)
         super.onCreate(savedInstanceState)
         presenter = RateReminderFeedbackPresenter(application, this)
         setContentView(R.layout.activity_ratereminder_feedback)
@@ -50,7 +60,7 @@ class RateReminderFeedbackActivity: AppCompatActivity(), RateReminderFeedbackVie
         feedbackSubHeaderTv.visibility = View.GONE
         feedbackDoneLl.visibility = View.VISIBLE
         // The done panel fades in from its layout alpha to 1 after 200 ms, over 400 ms.
-        feedbackDoneLl.animate().alpha(1f).setStartDelay(200).setDuration(400).setInterpolator(d.m.a.a.b()).start()
+        feedbackDoneLl.animate().alpha(1f).setStartDelay(200).setDuration(400).setInterpolator(FastOutSlowInInterpolator()).start()
         feedbackBtn.setText(getString(R.string.rate_reminder_feedback_done_btn))
     }
 
@@ -61,42 +71,42 @@ class RateReminderFeedbackActivity: AppCompatActivity(), RateReminderFeedbackVie
     }
 
     override fun onDestroy() {
-        f.c.a.c.a.f(this)
+        ActivityLifecycleHook.onDestroy(this)
         super.onDestroy()
     }
 
     override fun onPause() {
-        f.c.a.c.a.g(this)
+        ActivityLifecycleHook.onPause(this)
         super.onPause()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
-        f.c.a.c.a.h(this)
+        ActivityLifecycleHook.onPostCreate(this)
         super.onPostCreate(savedInstanceState)
     }
 
     override fun onPostResume() {
-        f.c.a.c.a.i(this)
+        ActivityLifecycleHook.onPostResume(this)
         super.onPostResume()
     }
 
     override fun onRestart() {
-        f.c.a.c.a.k(this)
+        ActivityLifecycleHook.onRestart(this)
         super.onRestart()
     }
 
     override fun onResume() {
-        f.c.a.c.a.l(this)
+        ActivityLifecycleHook.onResume(this)
         super.onResume()
     }
 
     override fun onStart() {
-        f.c.a.c.a.m(this)
+        ActivityLifecycleHook.onStart(this)
         super.onStart()
     }
 
     override fun onStop() {
-        f.c.a.c.a.n(this)
+        ActivityLifecycleHook.onStop(this)
         super.onStop()
     }
 
@@ -118,7 +128,7 @@ class RateReminderFeedbackActivity: AppCompatActivity(), RateReminderFeedbackVie
                     // Sending is skipped when there is no service, yet the done state and the sent
                     // flag are still set.
                     this.feedbackService?.send(
-                            feedback = FeedbackRequest(text, versionAndroid = "${Build.VERSION.SDK_INT}", versionApp = "5.5.9", deviceModel = Build.MODEL)
+                            feedback = FeedbackRequest(text, os = "${Build.VERSION.SDK_INT}", app_version = "5.5.9", device = Build.MODEL)
                     )
                     this.view.showFeedbackDone()
                     this.feedbackSent = true

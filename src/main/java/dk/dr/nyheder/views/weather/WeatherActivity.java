@@ -18,11 +18,10 @@ import butterknife.OnClick;
 import butterknife.OnItemSelected;
 
 import com.batch.android.Batch;
+import com.hannesdorfmann.mosby.mvp.MvpActivity;
 
 import dk.dr.drnyheder.R;
 import dk.dr.nyheder.views.widget.WebProgressBar;
-
-import f.f.a.a.d_2;
 
 import app.news.core.presentation.weather.RegionAdapter;
 import app.news.core.presentation.weather.WeatherChromeClient;
@@ -30,9 +29,11 @@ import app.news.core.presentation.weather.WeatherPresenter;
 import app.news.core.presentation.weather.WeatherView;
 import app.news.core.presentation.weather.WeatherWebViewClient;
 
-import i.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-public class WeatherActivity extends f.f.a.a.b implements WeatherView {
+import monitoring.agent.android.callback.ActivityLifecycleHook;
+
+public class WeatherActivity extends MvpActivity<WeatherView, WeatherPresenter> implements WeatherView {
     public int[] sectionIds;
     public Handler spinnerHandler = new Handler();
     public Handler idleHandler = new Handler();
@@ -61,12 +62,12 @@ public class WeatherActivity extends f.f.a.a.b implements WeatherView {
         webView.loadUrl(fullUrl);
     }
 
-    @Override public d_2 a() {
+    @Override public WeatherPresenter createPresenter() {
         return new WeatherPresenter(this);
     }
 
     @Override public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f_2.b.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override public void finish() {
@@ -85,7 +86,7 @@ public class WeatherActivity extends f.f.a.a.b implements WeatherView {
         actionMode = mode;
     }
 
-    @OnClick public void onBackButtonClicked() {
+    @OnClick(R.id.backButton) public void onBackButtonClicked() {
         // This Handler is not spinnerHandler, so onPause does not cancel the delayed finish.
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
@@ -94,7 +95,7 @@ public class WeatherActivity extends f.f.a.a.b implements WeatherView {
         }, 200);
     }
 
-    @OnClick public void onClickToolbar() {
+    @OnClick(R.id.toolbarLogo) public void onClickToolbar() {
         // The caller gets RESULT_OK with go_to_frontpage set to true, telling it to show its front
         // page after this screen closes.
         setResult(RESULT_OK, new Intent().putExtra("go_to_frontpage", true));
@@ -102,7 +103,7 @@ public class WeatherActivity extends f.f.a.a.b implements WeatherView {
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
-        f.c.a.c.a.e(this);
+        ActivityLifecycleHook.onCreate(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather);
         ButterKnife.bind(this, getWindow().getDecorView());
@@ -125,22 +126,22 @@ public class WeatherActivity extends f.f.a.a.b implements WeatherView {
         // region is ever picked.
         loadRegion(getResources().getInteger(R.integer.weather_default_region));
 
-        // The presenter field is read directly here; setSectionNames runs only after the adapter
+        // The presenter is read here; setSectionNames runs only after the adapter
         // and sectionIds are set up by this call.
-        WeatherPresenter presenter = (WeatherPresenter) c;
+        WeatherPresenter presenter = getPresenter();
         String[] names = presenter.context.getResources().getStringArray(R.array.weather_section_names);
         int[] ids = presenter.context.getResources().getIntArray(R.array.weather_section_ids);
-        presenter.c().setSectionNames(names, ids);
+        presenter.getView().setSectionNames(names, ids);
     }
 
     @Override public void onDestroy() {
-        f.c.a.c.a.f(this);
+        ActivityLifecycleHook.onDestroy(this);
         Batch.onDestroy(this);
         super.onDestroy();
     }
 
     @Override public void onPause() {
-        f.c.a.c.a.g(this);
+        ActivityLifecycleHook.onPause(this);
         super.onPause();
         // Pending delayed spinner callbacks are dropped on pause, so a queued region load or
         // spinner open does not fire while the activity is not in front.
@@ -153,13 +154,13 @@ public class WeatherActivity extends f.f.a.a.b implements WeatherView {
     }
 
     @Override public void onStart() {
-        f.c.a.c.a.m(this);
+        ActivityLifecycleHook.onStart(this);
         super.onStart();
         Batch.onStart(this);
     }
 
     @Override public void onStop() {
-        f.c.a.c.a.n(this);
+        ActivityLifecycleHook.onStop(this);
         super.onStop();
         Batch.onStop(this);
     }
@@ -178,7 +179,7 @@ public class WeatherActivity extends f.f.a.a.b implements WeatherView {
         }, 500);
     }
 
-    @OnClick public void spinnerPromptClicked() {
+    @OnClick(R.id.spinnerPromptTextView) public void spinnerPromptClicked() {
         // Opens the spinner 200 ms after the prompt is tapped; this is cancelled if the activity
         // pauses first.
         spinnerHandler.postDelayed(new Runnable() {
@@ -189,22 +190,22 @@ public class WeatherActivity extends f.f.a.a.b implements WeatherView {
     }
 
     @Override public void onPostCreate(Bundle savedInstanceState) {
-        f.c.a.c.a.h(this);
+        ActivityLifecycleHook.onPostCreate(this);
         super.onPostCreate(savedInstanceState);
     }
 
     @Override public void onPostResume() {
-        f.c.a.c.a.i(this);
+        ActivityLifecycleHook.onPostResume(this);
         super.onPostResume();
     }
 
     @Override public void onRestart() {
-        f.c.a.c.a.k(this);
+        ActivityLifecycleHook.onRestart(this);
         super.onRestart();
     }
 
     @Override public void onResume() {
-        f.c.a.c.a.l(this);
+        ActivityLifecycleHook.onResume(this);
         super.onResume();
     }
 }

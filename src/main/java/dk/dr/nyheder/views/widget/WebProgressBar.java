@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
-import com.meldelio.R;
+import androidx.core.content.res.ResourcesCompat;
 
-import d.h.d.b.h_2;
+import com.meldelio.R;
 
 import app.news.core.Styleable;
 
@@ -25,15 +25,15 @@ public class WebProgressBar extends LinearLayout {
     public WebProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The accent color is only the fallback when the layout gives no bar color.
-        int colorAccent = h_2.a(getResources(), R.color.colorAccent, null);
+        int colorAccent = ResourcesCompat.getColor(getResources(), R.color.colorAccent, null);
         final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.WEB_PROGRESS_BAR, 0, 0);
         int color = a.getColor(0, colorAccent);
         a.recycle();
 
         setBarColor(color);
         setOrientation(HORIZONTAL);
-        // Both children are added at index 0, so the space ends up first and the bar second in the
-        // row.
+        // addView(child, width, height): both children start 0 wide, the bar first and the space
+        // second in the row.
         addView(barView, 0, LayoutParams.MATCH_PARENT);
         addView(spaceView, 0, LayoutParams.MATCH_PARENT);
         // Weights sum to 100, so progress is a percentage: at 40 the bar takes weight 40 and the
