@@ -1,8 +1,9 @@
 package dk.dr.nyheder.activity;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -58,5 +59,23 @@ public class ExternalWebViewActivity_ViewBinding<T extends ExternalWebViewActivi
                 target.onBackButtonClicked();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.customToolBar = null;
+        target.webView = null;
+        target.webProgressBar = null;
+        target.swipeContainer = null;
+
+        toolbarLogoView.setOnClickListener(null);
+        toolbarLogoView = null;
+        backButtonView.setOnClickListener(null);
+        backButtonView = null;
+
+        this.target = null;
     }
 }

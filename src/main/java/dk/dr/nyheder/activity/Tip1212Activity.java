@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.EditText;
@@ -17,11 +15,16 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.d_2;
+import com.hannesdorfmann.mosby.mvp.MvpActivity;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.meldelio.Meldelio;
 
 import dk.dr.drnyheder.R;
@@ -38,7 +41,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * Form for sending a tip with optional media to one of the presenter's recipients.
  */
-public class Tip1212Activity extends com.a.a.a.b_2 implements TipView {
+public class Tip1212Activity extends MvpActivity implements TipView {
 
     @BindView(R.id.scrollView)             ScrollView scrollView;
     @BindView(R.id.imageSelector)          MediaPickerView mediaSelector;
@@ -50,7 +53,7 @@ public class Tip1212Activity extends com.a.a.a.b_2 implements TipView {
     private List<EditText> requiredFields;
     private ProgressDialog progressDialog;
 
-    @Override public d_2 a() {
+    @Override public MvpPresenter createPresenter() {
         Meldelio.evaluateEvent(this, "createPresenter", null);
         return createTipPresenter();
     }
@@ -119,7 +122,7 @@ public class Tip1212Activity extends com.a.a.a.b_2 implements TipView {
         Meldelio.evaluateEvent(this, "setupRecipientOptions", null);
         // One radio button per recipient; the first is preselected so a non-empty list always has
         // a selection.
-        List<String> recipients = ((TipPresenter) o).getRecipients();
+        List<String> recipients = ((TipPresenter) presenter).getRecipients();
         for (String recipient: recipients) {
             RadioButton radioButton = new RadioButton(this);
             radioButton.setText(recipient);
@@ -160,7 +163,7 @@ public class Tip1212Activity extends com.a.a.a.b_2 implements TipView {
         if (validateFields()) {
             DisplayUtils.hideKeyboard(this);
 
-            ((TipPresenter) o).submitTip(
+            ((TipPresenter) presenter).submitTip(
                     getSelectedRecipient(),
                     nameEditText.getText().toString(),
                     emailEditText.getText().toString(),
@@ -247,14 +250,14 @@ public class Tip1212Activity extends com.a.a.a.b_2 implements TipView {
         Meldelio.evaluateEvent(this, "onFormSubmitError", new Object[]{message});
         hideProgressDialog();
         new AlertDialog.Builder(this)
-                .a(R.string.tip_error_dialog_title)
-                .b(message)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.tip_error_dialog_title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         Meldelio.evaluateEvent(this, "onClick", new Object[]{dialog, new Integer(which)});
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 }

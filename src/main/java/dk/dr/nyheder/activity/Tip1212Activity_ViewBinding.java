@@ -35,14 +35,14 @@ public class Tip1212Activity_ViewBinding<T extends Tip1212Activity> implements U
     this.target = target;
 
     View view;
-    target.scrollView = Utils.a(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
-    target.mediaSelector = Utils.a(source, R.id.imageSelector, "field 'mediaSelector'", MediaPickerView.class);
-    target.recipientsRadioGroup = Utils.a(source, R.id.recipientOptionsRadioGroup, "field 'recipientsRadioGroup'", RadioGroup.class);
-    target.nameEditText = Utils.a(source, R.id.nameEditText, "field 'nameEditText'", EditText.class);
-    target.emailEditText = Utils.a(source, R.id.emailEditText, "field 'emailEditText'", EditText.class);
-    target.storyEditText = Utils.a(source, R.id.storyEditText, "field 'storyEditText'", EditText.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.mediaSelector = Utils.findRequiredViewAsType(source, R.id.imageSelector, "field 'mediaSelector'", MediaPickerView.class);
+    target.recipientsRadioGroup = Utils.findRequiredViewAsType(source, R.id.recipientOptionsRadioGroup, "field 'recipientsRadioGroup'", RadioGroup.class);
+    target.nameEditText = Utils.findRequiredViewAsType(source, R.id.nameEditText, "field 'nameEditText'", EditText.class);
+    target.emailEditText = Utils.findRequiredViewAsType(source, R.id.emailEditText, "field 'emailEditText'", EditText.class);
+    target.storyEditText = Utils.findRequiredViewAsType(source, R.id.storyEditText, "field 'storyEditText'", EditText.class);
     // The submit button has no field, so its view is kept only to remove its listener in unbind.
-    view = Utils.a(source, R.id.submitTipButton, "method 'submitTipClicked'");
+    view = Utils.findRequiredView(source, R.id.submitTipButton, "method 'submitTipClicked'");
     submitTipButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class Tip1212Activity_ViewBinding<T extends Tip1212Activity> implements U
         target.submitTipClicked();
       }
     });
-    view = Utils.a(source, R.id.toolbarLogo, "method 'onClickToolbar'");
+    view = Utils.findRequiredView(source, R.id.toolbarLogo, "method 'onClickToolbar'");
     toolbarLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class Tip1212Activity_ViewBinding<T extends Tip1212Activity> implements U
         target.onClickToolbar();
       }
     });
-    view = Utils.a(source, R.id.backButton, "method 'onBackButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.backButton, "method 'onBackButtonClicked'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -20,7 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.d_2;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
+import com.hannesdorfmann.mosby.mvp.layout.MvpFrameLayout;
 import com.meldelio.Meldelio;
 
 import dk.dr.drnyheder.R;
@@ -30,7 +31,7 @@ import dk.dr.nyheder.mvp.view.MediaPickerMvpView;
 /**
  * Widget that lets the user pick an image or video and shows a preview of the choice.
  */
-public class MediaPickerView extends com.a.a.a.b.a_2 implements MediaPickerMvpView {
+public class MediaPickerView extends MvpFrameLayout implements MediaPickerMvpView {
 
     @BindView(R.id.iconImageView)
     ImageView iconImageView;
@@ -109,7 +110,7 @@ public class MediaPickerView extends com.a.a.a.b.a_2 implements MediaPickerMvpVi
 
 
     @Override
-    public d_2 a() {
+    public MvpPresenter createPresenter() {
         Meldelio.evaluateEvent(this, "createPresenter", null);
         return newPresenter();
     }

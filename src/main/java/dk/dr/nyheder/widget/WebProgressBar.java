@@ -2,11 +2,12 @@ package dk.dr.nyheder.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v4.widget.Space;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Space;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.meldelio.Meldelio;
 

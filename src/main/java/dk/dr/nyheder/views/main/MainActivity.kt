@@ -60,11 +60,11 @@ import dk.dr.nyheder.DRNyhederApp
 import dk.dr.nyheder.domain.rest.entity.Banner
 import dk.dr.nyheder.domain.rest.entity.NavMenuConfiguration
 import dk.dr.nyheder.views.debug.DebugLoggingActivity
-import dk.dr.nyheder.views.external.ExternalWebViewActivity
+import dk.dr.nyheder.activity.ExternalWebViewActivity
 import dk.dr.nyheder.views.onboarding.intro.OnboardingIntroActivity
 import dk.dr.nyheder.views.ratereminderfeedback.RateReminderFeedbackActivity
 import dk.dr.nyheder.views.settings.SettingsActivity
-import dk.dr.nyheder.views.tip1212.Tip1212Activity
+import dk.dr.nyheder.activity.Tip1212Activity
 import dk.dr.nyheder.views.weather.WeatherActivity
 
 import app.news.core.common.settings.store.WebAppSettingsStore
