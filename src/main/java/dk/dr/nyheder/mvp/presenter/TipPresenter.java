@@ -128,6 +128,13 @@ public class TipPresenter extends MvpBasePresenter<TipView> {
         });
     }
 
+    /** A tip already being sent still finishes; its outcome goes nowhere once the form is gone. */
+    @Override
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
+        executor.shutdown();
+    }
+
     private String inboxId(String recipient) {
         for (TipsInbox inbox : inboxes) {
             if (recipient.equals(inbox.getName()) && inbox.getId() != null) {
