@@ -2,11 +2,12 @@ package com.talsano.surveys.entities.survey
 
 import com.talsano.surveys.entities.survey.audience.NetworkAudience
 import com.talsano.surveys.entities.survey.questions.SurveyPoint
+import com.talsano.surveys.entities.survey.theme.SurveyTheme
 import java.io.Serializable
 
 /**
  * A survey as delivered: its points in order, the screens and events that trigger it (empty for
- * none) and the audiences it targets.
+ * none), the audiences it targets and its theme.
  */
 data class NetworkSurvey(
     val id: String,
@@ -16,5 +17,6 @@ data class NetworkSurvey(
     val messages: SurveyMessages? = null,
     val screens: List<String> = emptyList(),
     val events: List<String> = emptyList(),
-    val audiences: List<NetworkAudience> = emptyList()
+    val audiences: List<NetworkAudience> = emptyList(),
+    val theme: SurveyTheme? = null
 ) : Serializable

@@ -28,7 +28,7 @@ internal object CallToActionUtil {
         context: Context,
         ctaSurveyPoint: SurveyCtaSurveyPoint?,
         nextMessage: String?
-    ): String? {
+    ): String {
         // Null point, null settings and any settings type other than next or close all fall back
         // to the link label.
         val defaultButtonText =

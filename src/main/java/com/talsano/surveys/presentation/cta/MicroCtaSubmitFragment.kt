@@ -111,7 +111,11 @@ internal class MicroCtaSubmitFragment : SubmitFragment<MicroColorScheme>() {
      * Use this factory so the fragment is restored from its arguments after recreation; bindData
      * reads the same keys.
      */
-    object Factory {
+    companion object Factory {
+        private const val EXTRA_CTA_POINT = "cta_point"
+        private const val EXTRA_SUBMIT_MESSAGE = "submit_message"
+        private const val EXTRA_HIDE_FOOTER = "hide_footer"
+
         @JvmStatic
         fun newInstance(
             ctaPoint: SurveyCtaSurveyPoint,
@@ -126,11 +130,5 @@ internal class MicroCtaSubmitFragment : SubmitFragment<MicroColorScheme>() {
             fragment.arguments = bundle
             return fragment
         }
-    }
-
-    companion object {
-        private const val EXTRA_CTA_POINT = "cta_point"
-        private const val EXTRA_SUBMIT_MESSAGE = "submit_message"
-        private const val EXTRA_HIDE_FOOTER = "hide_footer"
     }
 }

@@ -3,7 +3,7 @@ package com.talsano.surveys.presentation.design
 /**
  * Provides the factory used to create the survey's display fragments.
  */
-fun interface DisplayDesignProvider {
+internal fun interface DisplayDesignProvider {
 
     /**
      * Each call returns a factory for the survey's display fragments; nothing here says whether

@@ -17,7 +17,7 @@ import com.talsano.surveys.utils.ContactFormValidator
 internal class FormDisplayer(
     surveyPoint: SurveyFormSurveyPoint,
     displayEngine: DisplayEngine
-) : SurveyPointDisplayer(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyFormSurveyPoint>(surveyPoint, displayEngine) {
 
     override fun getDisplayConfiguration(): DisplayConfiguration {
         val submitButtonConfig = SubmitButtonConfig(

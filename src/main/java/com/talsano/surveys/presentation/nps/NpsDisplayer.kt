@@ -20,15 +20,15 @@ internal class NpsDisplayer(
     }
 
     /**
-     * The submit button is always shown and never disabled, and no submit validation is applied.
+     * No submit area: a tapped score moves the survey on by itself.
      */
     override fun getDisplayConfiguration(): DisplayConfiguration {
         val submitButtonConfig = SubmitButtonConfig(
-            shouldDisplay = true,
-            disableOnIncompleteAnswer = false,
-            submitValidationType = SubmitValidationType.NONE
+            true,
+            false,
+            SubmitValidationType.NONE
         )
-        return DisplayConfiguration(submitButtonConfig, shouldDisplayBackButton = true)
+        return DisplayConfiguration(submitButtonConfig, true)
     }
 
     /**

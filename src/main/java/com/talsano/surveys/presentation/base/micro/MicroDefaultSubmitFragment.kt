@@ -140,13 +140,10 @@ internal class MicroDefaultSubmitFragment : SubmitFragment<MicroColorScheme>() {
         submitButton.layoutParams = params
     }
 
-    companion object {
+    companion object Factory {
         private const val EXTRA_SUBMIT_MESSAGE = "submit_message"
         private const val EXTRA_HIDE_FOOTER = "hide_footer"
         private const val EXTRA_SUBMIT_VALIDATION_TYPE = "submit_validation_type"
-    }
-
-    object Factory {
 
         @JvmStatic
         fun newInstance(

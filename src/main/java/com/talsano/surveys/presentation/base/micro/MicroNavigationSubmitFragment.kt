@@ -44,10 +44,10 @@ internal class MicroNavigationSubmitFragment : SubmitFragment<MicroColorScheme>(
         val nextText = buttonTextResolver.resolveNextButtonText(requireContext(), currentSurveyPoint)
 
         submitView.bindData(
-            showBackButton = pointToDisplayIsNotFirstOne,
+            backButtonEnabled = pointToDisplayIsNotFirstOne,
             backButtonText = backText,
             nextButtonText = nextText,
-            shouldHideFooter = arguments.hideFooter,
+            hideFooter = arguments.hideFooter,
         )
 
         setClickListeners()
@@ -68,16 +68,14 @@ internal class MicroNavigationSubmitFragment : SubmitFragment<MicroColorScheme>(
      * Here only the next button reacts to validation; the back button always stays enabled.
      */
     override fun onContentInitialValidationStateUpdate(validationState: QuestionValidationState) {
-        submitView.setNextButtonEnabled(
-            enabled = validationState.isSuccess,
-        )
+        submitView.nextButtonEnabled = validationState.isSuccess
     }
 
     private fun setClickListeners() {
-        submitView.setOnBackClick {
+        submitView.onBackClick = {
             submitListener.onBackClick()
         }
-        submitView.setOnNextClick {
+        submitView.onNextClick = {
             // Arguments are re-read on each click rather than captured, so the current point
             // always comes from the bundle.
             val arguments = readArguments()
@@ -93,11 +91,8 @@ internal class MicroNavigationSubmitFragment : SubmitFragment<MicroColorScheme>(
         }
     }
 
-    companion object {
+    companion object Factory {
         private const val EXTRA_ARGS = "args"
-    }
-
-    internal object Factory {
 
         @JvmStatic
         fun newInstance(args: NavigationSubmitFragmentArgs): MicroNavigationSubmitFragment {

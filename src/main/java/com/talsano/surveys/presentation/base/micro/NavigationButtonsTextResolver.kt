@@ -27,8 +27,8 @@ internal class NavigationButtonsTextResolver(private val surveyMessages: SurveyM
         val nextButtonText = when (surveyPoint) {
             is SurveyCtaSurveyPoint -> CallToActionUtil.resolveCtaButtonText(
                 context = context,
-                surveyPoint = surveyPoint,
-                submitText = surveyMessages.submitText,
+                ctaSurveyPoint = surveyPoint,
+                nextMessage = surveyMessages.submitText,
             )
 
             else -> surveyMessages.submitText

@@ -25,7 +25,7 @@ import com.talsano.surveys.widgets.MicroTalsanoTextInput
 import java.io.Serializable
 
 internal class MicroFormFragment : FormFragment<MicroColorScheme>() {
-    
+
     private val surveyPoint: SurveyFormSurveyPoint by lazy {
         requireSurveyPointArgument(SURVEY_POINT)
     }
@@ -33,7 +33,10 @@ internal class MicroFormFragment : FormFragment<MicroColorScheme>() {
     private lateinit var formContainer: LinearLayout
     private lateinit var colorScheme: MicroColorScheme
 
-    object Factory {
+    companion object Factory {
+        private const val SURVEY_POINT = "SURVEY_POINT"
+        private const val SAVED_INPUTS = "SAVED_INPUTS"
+
         @JvmStatic
         fun newInstance(formPoint: SurveyFormSurveyPoint): MicroFormFragment {
             val fragment = MicroFormFragment()
@@ -227,10 +230,5 @@ internal class MicroFormFragment : FormFragment<MicroColorScheme>() {
 
     override fun applyColorScheme(colorScheme: MicroColorScheme) {
         this.colorScheme = colorScheme
-    }
-
-    companion object {
-        private const val SURVEY_POINT = "SURVEY_POINT"
-        private const val SAVED_INPUTS = "SAVED_INPUTS"
     }
 }

@@ -24,7 +24,10 @@ internal class MicroNpsContentFragment : NpsContentFragment<MicroColorScheme>() 
      * The survey point travels in the arguments bundle so it is read back through the Bundle after
      * the fragment is recreated.
      */
-    object Factory {
+    companion object Factory {
+        private const val SURVEY_POINT = "SURVEY_POINT"
+        private const val SELECTED_ANSWER = "SELECTED_ANSWER"
+
         @JvmStatic
         fun newInstance(surveyPoint: SurveyNpsSurveyPoint): MicroNpsContentFragment {
             val fragment = MicroNpsContentFragment()
@@ -39,7 +42,7 @@ internal class MicroNpsContentFragment : NpsContentFragment<MicroColorScheme>() 
      * Read from the arguments only on first access, so it is resolved after the arguments are set.
      */
     private val surveyPoint: SurveyNpsSurveyPoint by lazy {
-        requireSurveyPointArgument(this, SURVEY_POINT) as SurveyNpsSurveyPoint
+        requireSurveyPointArgument(SURVEY_POINT)
     }
     private lateinit var colorScheme: MicroColorScheme
 
@@ -66,7 +69,7 @@ internal class MicroNpsContentFragment : NpsContentFragment<MicroColorScheme>() 
      */
     override fun onStart() {
         super.onStart()
-        adapter?.setOnNpsItemClick(::onAnswerSelected)
+        adapter?.onNpsItemClick = ::onAnswerSelected
     }
 
     override fun findViews(view: View) {
@@ -128,10 +131,7 @@ internal class MicroNpsContentFragment : NpsContentFragment<MicroColorScheme>() 
 
     private fun notifyValidationSuccess() {
         contentListener.notifyContentValidationStateUpdate(
-            QuestionValidationState(
-                isAnswerCorrect = true,
-                isNextButtonPressed = false
-            )
+            QuestionValidationState(true, false)
         )
     }
 
@@ -171,7 +171,7 @@ internal class MicroNpsContentFragment : NpsContentFragment<MicroColorScheme>() 
     override fun onStop() {
         super.onStop()
         saveUiState()
-        adapter?.setOnNpsItemClick(null)
+        adapter?.onNpsItemClick = null
     }
 
     /**
@@ -184,10 +184,5 @@ internal class MicroNpsContentFragment : NpsContentFragment<MicroColorScheme>() 
             uiState.putSerializable(SELECTED_ANSWER, it)
         }
         surveyViewModel.savePointState(surveyPoint.id, uiState)
-    }
-
-    companion object {
-        private const val SURVEY_POINT = "SURVEY_POINT"
-        private const val SELECTED_ANSWER = "SELECTED_ANSWER"
     }
 }

@@ -14,20 +14,19 @@ import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 internal class QuestionCsatDisplayer(
     surveyPoint: SurveyQuestionSurveyPoint,
     displayEngine: DisplayEngine,
-) : SurveyPointDisplayer(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
 
-    override val displayConfiguration: DisplayConfiguration
-        get() {
-            // Uses validation type NONE, so submit is not gated on an answer check.
-            val submitButtonConfig = SubmitButtonConfig(true, false, SubmitValidationType.NONE)
-            return DisplayConfiguration(submitButtonConfig, true)
-        }
+    override fun getDisplayConfiguration(): DisplayConfiguration {
+        // Uses validation type NONE, so submit is not gated on an answer check.
+        val submitButtonConfig = SubmitButtonConfig(true, false, SubmitValidationType.NONE)
+        return DisplayConfiguration(submitButtonConfig, true)
+    }
 
     override fun prepareContentFragment(): ContentFragment<*> {
         return designFactory.createCsatContentFragment(surveyPoint as SurveyQuestionSurveyPoint)
     }
 
-    override fun resolveAnswerAction(answers: List<Any>): SurveyAnswerAction {
+    override fun resolveAnswerAction(answers: List<SurveyAnswer>): SurveyAnswerAction {
         // Only the first answer is used; an empty list throws NoSuchElementException.
         val surveyAnswer = answers.first() as SurveyAnswer
         val nextSurveyPointId = resolveNextSurveyPointId(surveyAnswer.questionAnswerId)

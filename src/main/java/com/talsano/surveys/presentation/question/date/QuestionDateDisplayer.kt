@@ -10,10 +10,10 @@ import com.talsano.surveys.presentation.base.SubmitButtonConfig
 import com.talsano.surveys.presentation.base.SurveyAnswerAction
 import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 
-class QuestionDateDisplayer(
+internal class QuestionDateDisplayer(
         surveyPoint: SurveyQuestionSurveyPoint,
         displayEngine: DisplayEngine
-) : SurveyPointDisplayer(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
 
     override fun getDisplayConfiguration(): DisplayConfiguration {
         // The same submit configuration is used for every date point.
@@ -30,7 +30,7 @@ class QuestionDateDisplayer(
     override fun prepareContentFragment(): QuestionDateFragment<*> =
             designFactory.createDateFragment(surveyPoint as SurveyQuestionSurveyPoint)
 
-    override fun resolveAnswerAction(answers: List<*>): SurveyAnswerAction {
+    override fun resolveAnswerAction(answers: List<SurveyAnswer>): SurveyAnswerAction {
         val questionSurveyPoint = surveyPoint as SurveyQuestionSurveyPoint
         // Settings must be SurveyPointDateSettings; null logic counts as no rules.
         val logic = (questionSurveyPoint.settings as SurveyPointDateSettings).logic ?: emptyList()

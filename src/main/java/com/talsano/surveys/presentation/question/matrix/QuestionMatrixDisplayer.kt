@@ -16,7 +16,7 @@ import com.talsano.surveys.presentation.base.SurveyPointDisplayer
  * Shows a matrix question and turns its submitted answers into a next-point decision using the
  * matrix logic from the point's settings.
  */
-class QuestionMatrixDisplayer(
+internal class QuestionMatrixDisplayer(
     surveyPoint: SurveyQuestionSurveyPoint,
     displayEngine: DisplayEngine,
 ) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(
@@ -25,17 +25,12 @@ class QuestionMatrixDisplayer(
 ) {
 
     /**
-     * The submit button stays hidden and unlocked; answering is driven by the matrix content,
-     * while the back button stays available.
+     * The submit button stays hidden until the matrix content reports every row answered.
      */
-    override val displayConfiguration: DisplayConfiguration
-        get() = DisplayConfiguration(
-            submitButtonConfig = SubmitButtonConfig(
-                isVisible = false,
-                isLocked = false,
-                submitValidationType = SubmitValidationType.BUTTON_HIDDEN,
-            ),
-            isShowBackButton = true,
+    override fun getDisplayConfiguration(): DisplayConfiguration =
+        DisplayConfiguration(
+            SubmitButtonConfig(false, false, SubmitValidationType.BUTTON_HIDDEN),
+            true,
         )
 
     override fun prepareContentFragment(): QuestionMatrixFragment<out ColorScheme> {

@@ -18,16 +18,11 @@ import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 internal class QuestionMultipleDisplayer(
     surveyPoint: SurveyQuestionSurveyPoint,
     displayEngine: DisplayEngine
-) : SurveyPointDisplayer(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
 
     override fun getDisplayConfiguration(): DisplayConfiguration {
-        // No back button; submit is always shown and needs no validation, so an empty selection
-        // can be submitted.
-        return DisplayConfiguration(SubmitButtonConfig(
-            backButtonRequired = false,
-            submitButtonRequired = true,
-            submitValidationType = SubmitValidationType.NONE
-        ), true)
+        // Submit is always shown and needs no validation, so an empty selection can be submitted.
+        return DisplayConfiguration(SubmitButtonConfig(false, true, SubmitValidationType.NONE), true)
     }
 
     override fun resolveAnswerAction(answers: List<SurveyAnswer>): SurveyAnswerAction {

@@ -14,19 +14,15 @@ import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 internal class QuestionNumericalDisplayer(
     surveyPoint: SurveyQuestionSurveyPoint,
     displayEngine: DisplayEngine,
-) : SurveyPointDisplayer(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
 
     /**
-     * Back button shown and no submit button, so an answer is sent when a value is chosen rather
-     * than from a submit press.
+     * No submit button, so an answer is sent when a value is chosen rather than from a submit
+     * press.
      */
     override fun getDisplayConfiguration(): DisplayConfiguration {
         return DisplayConfiguration(
-            SubmitButtonConfig(
-                backButtonRequired = true,
-                submitButtonRequired = false,
-                submitValidationType = SubmitValidationType.NONE
-            ), true
+            SubmitButtonConfig(true, false, SubmitValidationType.NONE), true
         )
     }
 

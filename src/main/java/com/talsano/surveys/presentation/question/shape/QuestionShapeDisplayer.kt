@@ -14,21 +14,15 @@ import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 internal class QuestionShapeDisplayer(
     surveyPoint: SurveyQuestionSurveyPoint,
     displayEngine: DisplayEngine,
-) : SurveyPointDisplayer(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
 
     /**
-     * A new config is built on every read. Submit is shown but starts disabled, with no validation
-     * type.
+     * No submit button: a tapped shape moves the survey on by itself.
      */
-    override val displayConfiguration
-        get() = DisplayConfiguration(
-            submitButtonConfig = SubmitButtonConfig(
-                isVisible = true,
-                isEnabled = false,
-                validationType = SubmitValidationType.NONE
-            ),
-            isSurveyCloseEnabled = true
-        )
+    override fun getDisplayConfiguration() = DisplayConfiguration(
+        SubmitButtonConfig(true, false, SubmitValidationType.NONE),
+        true
+    )
 
     override fun resolveAnswerAction(answers: List<SurveyAnswer>): SurveyAnswerAction {
         // Only the first answer is used; an empty list throws NoSuchElementException, so callers

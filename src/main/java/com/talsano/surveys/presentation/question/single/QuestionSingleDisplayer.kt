@@ -11,10 +11,10 @@ import com.talsano.surveys.presentation.base.SubmitButtonConfig
 import com.talsano.surveys.presentation.base.SurveyAnswerAction
 import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 
-class QuestionSingleDisplayer(
+internal class QuestionSingleDisplayer(
     surveyPoint: SurveyQuestionSurveyPoint,
     displayEngine: DisplayEngine
-) : SurveyPointDisplayer<QuestionSingleFragment<out ColorScheme?>>(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
 
     /**
      * The submit button is hidden, so a single-choice answer has to move the survey on by itself.

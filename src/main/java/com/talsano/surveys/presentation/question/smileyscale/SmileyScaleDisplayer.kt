@@ -14,7 +14,7 @@ import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 internal class SmileyScaleDisplayer(
         surveyPoint: SurveyQuestionSurveyPoint,
         displayEngine: DisplayEngine
-) : SurveyPointDisplayer(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
 
     override fun getDisplayConfiguration(): DisplayConfiguration =
             DisplayConfiguration(SubmitButtonConfig(true, false, SubmitValidationType.NONE), false)
@@ -22,7 +22,7 @@ internal class SmileyScaleDisplayer(
     override fun prepareContentFragment(): SmileyScaleContentFragment<out ColorScheme> =
             designFactory.createSmileyScaleContentFragment(surveyPoint as SurveyQuestionSurveyPoint)
 
-    public override fun resolveAnswerAction(answers: List<*>): SurveyAnswerAction {
+    public override fun resolveAnswerAction(answers: List<SurveyAnswer>): SurveyAnswerAction {
         // Only the first answer is used. An empty list throws NoSuchElementException, and a
         // non-SurveyAnswer element fails the cast.
         val multipleChoiceAnswer = answers.first() as SurveyAnswer

@@ -10,24 +10,17 @@ import com.talsano.surveys.presentation.base.SubmitButtonConfig
 import com.talsano.surveys.presentation.base.SurveyAnswerAction
 import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 
-class QuestionTextDisplayer(
+internal class QuestionTextDisplayer(
     surveyPoint: SurveyQuestionSurveyPoint,
     displayEngine: DisplayEngine
-) : SurveyPointDisplayer<SurveyQuestionSurveyPoint, QuestionTextFragment<*>>(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
 
     /**
-     * Text answers need no submit button or validation, and the point can be skipped, so an empty
-     * answer can still move on.
+     * The submit button is always shown and enabled, with no validation, so an empty answer can
+     * still move on.
      */
     override fun getDisplayConfiguration(): DisplayConfiguration {
-        return DisplayConfiguration(
-            submitButtonConfig = SubmitButtonConfig(
-                isSubmitButtonVisible = false,
-                isSkippable = true,
-                submitButtonValidationType = SubmitValidationType.NONE
-            ),
-            isSkippable = true
-        )
+        return DisplayConfiguration(SubmitButtonConfig(false, true, SubmitValidationType.NONE), true)
     }
 
     override fun prepareContentFragment(): QuestionTextFragment<*> {

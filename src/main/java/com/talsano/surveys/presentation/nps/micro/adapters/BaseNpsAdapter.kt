@@ -2,10 +2,13 @@ package com.talsano.surveys.presentation.nps.micro.adapters
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talsano.surveys.entities.models.TalsanoNpsAnswerOption
 import com.talsano.surveys.entities.survey.questions.nps.AnswerLayout
 import com.talsano.surveys.entities.survey.theme.MicroColorScheme
+import com.talsano.surveys.presentation.base.DebouncingOnClickListener
 import com.talsano.surveys.presentation.theming.SelectableItemUtil
 
 /**
@@ -35,12 +38,12 @@ internal abstract class BaseNpsAdapter<T : RecyclerView.ViewHolder>(
     override fun getItemCount() = getItems().size
 
     @Suppress("DEPRECATION")
-    protected fun getBackgroundDrawable(context: Context, isSelected: Boolean): Drawable {
+    protected fun getBackgroundDrawable(context: Context, isSelected: Boolean): Drawable? {
         return if (isSelected) getSelectedDrawable(context) else getUnselectedDrawable(context)
     }
 
     @Suppress("DEPRECATION")
-    private fun getSelectedDrawable(context: Context): Drawable {
+    private fun getSelectedDrawable(context: Context): Drawable? {
         val cached = selectedDrawableCached
         return if (cached != null) {
             cached
@@ -52,7 +55,7 @@ internal abstract class BaseNpsAdapter<T : RecyclerView.ViewHolder>(
     }
 
     @Suppress("DEPRECATION")
-    private fun getUnselectedDrawable(context: Context): Drawable {
+    private fun getUnselectedDrawable(context: Context): Drawable? {
         val cached = unselectedDrawableCached
         return if (cached != null) {
             cached
@@ -61,6 +64,21 @@ internal abstract class BaseNpsAdapter<T : RecyclerView.ViewHolder>(
             unselectedDrawableCached = drawable
             drawable
         }
+    }
+
+    /**
+     * Shows the option with text on its background; a tap selects it and reports it.
+     */
+    protected fun bindItem(label: TextView, option: TalsanoNpsAnswerOption, text: String) {
+        label.text = text
+        label.setTextColor(colorScheme.answer)
+        label.background = getBackgroundDrawable(label.context, option == selectedAnswer)
+        label.setOnClickListener(object : DebouncingOnClickListener() {
+            override fun doClick(v: View) {
+                updateSelectedAnswer(option)
+                onNpsItemClick?.invoke(option)
+            }
+        })
     }
 
     fun updateSelectedAnswer(answer: TalsanoNpsAnswerOption) {

@@ -16,9 +16,12 @@ import com.talsano.surveys.infrastructure.network.SurveyAnswer
 import com.talsano.surveys.presentation.question.csat.CsatContentFragment
 import com.talsano.surveys.utils.extensions.requireSurveyPointArgument
 
-class MicroCsatContentFragment : CsatContentFragment<MicroColorScheme>(), MicroCsatAdapter.Listener {
+internal class MicroCsatContentFragment : CsatContentFragment<MicroColorScheme>(), MicroCsatAdapter.Listener {
 
-    object Factory {
+    companion object Factory {
+        private const val SELECTED_ANSWER_ID = "SELECTED_ANSWER_ID"
+        private const val SURVEY_POINT = "SURVEY_POINT"
+
         @JvmStatic
         fun newInstance(surveyPoint: SurveyQuestionSurveyPoint): MicroCsatContentFragment =
                 MicroCsatContentFragment().apply {
@@ -28,7 +31,7 @@ class MicroCsatContentFragment : CsatContentFragment<MicroColorScheme>(), MicroC
                 }
     }
 
-    private val surveyPoint by lazy { requireSurveyPointArgument(SURVEY_POINT) }
+    private val surveyPoint: SurveyQuestionSurveyPoint by lazy { requireSurveyPointArgument(SURVEY_POINT) }
 
     /**
      * Set only through applyColorScheme; bindData reads it when building the adapter, so the
@@ -86,7 +89,7 @@ class MicroCsatContentFragment : CsatContentFragment<MicroColorScheme>(), MicroC
     }
 
     private fun notifyValidationSuccess() {
-        val validationState = QuestionValidationState(valid = true, changeToError = false)
+        val validationState = QuestionValidationState(true, false)
         contentListener.notifyContentValidationStateUpdate(validationState)
     }
 
@@ -127,10 +130,4 @@ class MicroCsatContentFragment : CsatContentFragment<MicroColorScheme>(), MicroC
     override fun applyColorScheme(colorScheme: MicroColorScheme) {
         microColorScheme = colorScheme
     }
-
-    companion object {
-        private const val SELECTED_ANSWER_ID = "SELECTED_ANSWER_ID"
-        private const val SURVEY_POINT = "SURVEY_POINT"
-    }
-
 }

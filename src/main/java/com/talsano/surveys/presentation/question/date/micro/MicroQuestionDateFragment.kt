@@ -13,6 +13,7 @@ import com.talsano.surveys.presentation.question.date.QuestionDateFragment
 import com.talsano.surveys.utils.extensions.requireSurveyPointArgument
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 internal class MicroQuestionDateFragment : QuestionDateFragment<MicroColorScheme>() {
 
@@ -51,9 +52,9 @@ internal class MicroQuestionDateFragment : QuestionDateFragment<MicroColorScheme
 
     override fun getAnswer(): List<SurveyAnswer> {
         val selectedDate = dateView.calendar.time
-        // Uses the default locale and the apiDateFormat pattern. Content and answer carry the same
+        // Uses the apiDateFormat pattern with ASCII digits. Content and answer carry the same
         // string.
-        val formattedDate = SimpleDateFormat(apiDateFormat)
+        val formattedDate = SimpleDateFormat(apiDateFormat, Locale.US)
             .format(selectedDate)
 
         return listOf(SurveyAnswer().apply {
@@ -83,7 +84,10 @@ internal class MicroQuestionDateFragment : QuestionDateFragment<MicroColorScheme
         })
     }
 
-    object Factory {
+    companion object Factory {
+        private const val SURVEY_POINT = "SURVEY_POINT"
+        private const val SELECTED_DATE = "SELECTED_DATE"
+
         @JvmStatic
         fun newInstance(surveyPoint: SurveyQuestionSurveyPoint): MicroQuestionDateFragment {
             return MicroQuestionDateFragment().apply {
@@ -93,10 +97,5 @@ internal class MicroQuestionDateFragment : QuestionDateFragment<MicroColorScheme
                 arguments = args
             }
         }
-    }
-
-    companion object {
-        private const val SURVEY_POINT = "SURVEY_POINT"
-        private const val SELECTED_DATE = "SELECTED_DATE"
     }
 }

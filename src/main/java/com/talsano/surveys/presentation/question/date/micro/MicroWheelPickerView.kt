@@ -40,7 +40,7 @@ internal class MicroWheelPickerView @JvmOverloads constructor(
                     val snapPosition = recyclerView.getSnapPosition(wheelSnapHelper)
                     if (currentSnapPosition != snapPosition) {
                         // The index is stored only after the value is found and reported.
-                        wheelAdapter?.data?.get(snapPosition)
+                        wheelAdapter?.data?.getOrNull(snapPosition)
                             ?.also { onValueChanged?.invoke(it) }
                             ?.also { currentSnapPosition = snapPosition }
                     }

@@ -56,10 +56,7 @@ class MicroQuestionMatrixFragment : QuestionMatrixFragment<MicroColorScheme>() {
         // Non-null here because setupList assigns the adapter just above.
         val allAnswersProvided = answerAdapter!!.allAnswersProvided
         contentListener?.notifyContentValidationStateUpdate(
-            QuestionValidationState(
-                isPageFinished = allAnswersProvided,
-                isDangerous = false
-            )
+            QuestionValidationState(allAnswersProvided, false)
         )
     }
 
@@ -95,11 +92,11 @@ class MicroQuestionMatrixFragment : QuestionMatrixFragment<MicroColorScheme>() {
         // Only the first row starts expanded.
         return matrixAnswers.mapIndexed { position, matrixAnswer ->
             MicroMatrixAnswerItem(
-                answerId = matrixAnswer.id,
-                label = matrixAnswer.possibleAnswer,
+                id = matrixAnswer.id,
+                title = matrixAnswer.possibleAnswer,
                 columns = columns,
-                selectedColumn = null,
-                expanded = position == 0
+                selectedAnswer = null,
+                isExpanded = position == 0
             )
         }
     }
@@ -111,10 +108,7 @@ class MicroQuestionMatrixFragment : QuestionMatrixFragment<MicroColorScheme>() {
             // bindData.
             onAllAnswersSelected = {
                 contentListener?.notifyContentValidationStateUpdate(
-                    QuestionValidationState(
-                        isPageFinished = true,
-                        isDangerous = false
-                    )
+                    QuestionValidationState(true, false)
                 )
             }
         }
@@ -140,8 +134,8 @@ class MicroQuestionMatrixFragment : QuestionMatrixFragment<MicroColorScheme>() {
 
     private fun buildTopSectionAdapter() =
         MicroMatrixTopSectionAdapter(
-            surveyIntroduction = arguments?.getString(INTRODUCTION_KEY).orEmpty(),
-            questionTitle = arguments?.getString(TITLE_KEY).orEmpty(),
+            surveyPointIntroduction = arguments?.getString(INTRODUCTION_KEY).orEmpty(),
+            surveyPointTitle = arguments?.getString(TITLE_KEY).orEmpty(),
             colorScheme = colorScheme
         )
 
@@ -151,7 +145,7 @@ class MicroQuestionMatrixFragment : QuestionMatrixFragment<MicroColorScheme>() {
     override fun validateAnswer(): Boolean = answerAdapter?.allAnswersProvided ?: false
 
     override fun getAnswer(): List<SurveyAnswer> {
-        val selectedAnswers = answerAdapter?.selectedAnswers ?: emptyMap()
+        val selectedAnswers = answerAdapter?.getSelectedAnswers() ?: emptyMap()
         val matrixAnswers = surveyPoint.answers ?: emptyList()
         return selectedAnswers.map { (answerId, column) ->
             SurveyAnswer().apply {
@@ -196,7 +190,14 @@ class MicroQuestionMatrixFragment : QuestionMatrixFragment<MicroColorScheme>() {
         this.colorScheme = colorScheme
     }
 
-    object Factory {
+    companion object Factory {
+        private const val SCROLL_ANIM_DELAY = 400L
+
+        private const val SURVEY_POINT_KEY = "SURVEY_POINT"
+        private const val INTRODUCTION_KEY = "INTRODUCTION"
+        private const val TITLE_KEY = "TITLE"
+        private const val ANSWER_ITEMS_KEY = "ANSWER_ITEMS"
+
         @JvmStatic
         fun newInstance(surveyPoint: SurveyQuestionSurveyPoint, introduction: String, title: String): MicroQuestionMatrixFragment {
             val fragment = MicroQuestionMatrixFragment()
@@ -208,15 +209,5 @@ class MicroQuestionMatrixFragment : QuestionMatrixFragment<MicroColorScheme>() {
             fragment.arguments = args
             return fragment
         }
-    }
-
-    companion object {
-
-        private const val SCROLL_ANIM_DELAY = 400L
-
-        private const val SURVEY_POINT_KEY = "SURVEY_POINT"
-        private const val INTRODUCTION_KEY = "INTRODUCTION"
-        private const val TITLE_KEY = "TITLE"
-        private const val ANSWER_ITEMS_KEY = "ANSWER_ITEMS"
     }
 }

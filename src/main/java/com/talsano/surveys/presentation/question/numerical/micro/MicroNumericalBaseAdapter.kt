@@ -41,27 +41,27 @@ abstract class MicroNumericalBaseAdapter<T : RecyclerView.ViewHolder>(
         notifyItemChanged(items.indexOf(answer))
     }
 
-    protected fun getBackgroundDrawable(context: Context, isSelected: Boolean): Drawable {
+    protected fun getBackgroundDrawable(context: Context, isSelected: Boolean): Drawable? {
         return if (isSelected) getSelectedDrawable(context)
         else getUnselectedDrawable(context)
     }
 
-    private fun getSelectedDrawable(context: Context): Drawable {
+    private fun getSelectedDrawable(context: Context): Drawable? {
         // Built once on first use with the first context passed in, then reused for every selected
         // row of this adapter.
         var drawable = selectedDrawableCached
         if (drawable == null) {
-            drawable = SelectableItemUtil.loadRoundedBackground(context, colorScheme, showColor = true)
+            drawable = SelectableItemUtil.loadRoundedBackground(context, colorScheme, isSelected = true)
             selectedDrawableCached = drawable
         }
         return drawable
     }
 
-    private fun getUnselectedDrawable(context: Context): Drawable {
-        // Same lazy cache as the selected drawable, built with showColor = false.
+    private fun getUnselectedDrawable(context: Context): Drawable? {
+        // Same lazy cache as the selected drawable, built with isSelected = false.
         var drawable = unselectedDrawableCached
         if (drawable == null) {
-            drawable = SelectableItemUtil.loadRoundedBackground(context, colorScheme, showColor = false)
+            drawable = SelectableItemUtil.loadRoundedBackground(context, colorScheme, isSelected = false)
             unselectedDrawableCached = drawable
         }
         return drawable

@@ -15,12 +15,8 @@ import com.talsano.surveys.presentation.question.numerical.NumericalContentFragm
 import com.talsano.surveys.utils.ScreenUtils
 import com.talsano.surveys.utils.extensions.requireSurveyPointArgument
 
-class MicroNumericalContentFragment : NumericalContentFragment<MicroColorScheme>(),
+internal class MicroNumericalContentFragment : NumericalContentFragment<MicroColorScheme>(),
     MicroNumericalBaseAdapter.Listener {
-    companion object {
-        private const val SURVEY_POINT = "SURVEY_POINT"
-        private const val SELECTED_ANSWER_ID = "SELECTED_ANSWER_ID"
-    }
 
     /**
      * Lazy, so the argument is read only after the fragment has its arguments. It must be stored
@@ -88,10 +84,7 @@ class MicroNumericalContentFragment : NumericalContentFragment<MicroColorScheme>
     }
 
     private fun notifyValidationSuccess() {
-        val validationState = QuestionValidationState(
-            isAnswerProvided = true,
-            isLastPointInSurvey = false
-        )
+        val validationState = QuestionValidationState(true, false)
         contentListener.notifyContentValidationStateUpdate(validationState)
     }
 
@@ -130,7 +123,10 @@ class MicroNumericalContentFragment : NumericalContentFragment<MicroColorScheme>
         surveyViewModel.savePointState(surveyPoint.id, bundle)
     }
 
-    object Factory {
+    companion object Factory {
+        private const val SURVEY_POINT = "SURVEY_POINT"
+        private const val SELECTED_ANSWER_ID = "SELECTED_ANSWER_ID"
+
         @JvmStatic
         fun newInstance(surveyPoint: SurveyQuestionSurveyPoint): MicroNumericalContentFragment {
             return MicroNumericalContentFragment().apply {

@@ -105,10 +105,7 @@ internal class MicroShapeContentFragment :
 
     private fun notifyValidationSuccess() {
         contentListener.notifyContentValidationStateUpdate(
-            QuestionValidationState(
-                isValid = true,
-                shouldShowError = false
-            )
+QuestionValidationState(true, false)
         )
     }
 
@@ -149,15 +146,13 @@ internal class MicroShapeContentFragment :
         surveyViewModel.savePointState(surveyPoint.id, newState)
     }
 
-    companion object {
-        private const val SURVEY_POINT = "SURVEY_POINT"
-        private const val SELECTED_ANSWER_ID = "SELECTED_ANSWER_ID"
-    }
-
     /**
      * The only path here that supplies the SURVEY_POINT argument the fragment reads.
      */
-    object Factory {
+    companion object Factory {
+        private const val SURVEY_POINT = "SURVEY_POINT"
+        private const val SELECTED_ANSWER_ID = "SELECTED_ANSWER_ID"
+
         @JvmStatic
         fun newInstance(surveyPoint: SurveyQuestionSurveyPoint): MicroShapeContentFragment {
             return MicroShapeContentFragment().apply {

@@ -38,7 +38,7 @@ class MicroQuestionSingleFragment : QuestionSingleFragment<MicroColorScheme>(),
 
     /**
      * Set once an answer that allows a comment is picked, and never cleared by a later pick. While
-     * true, validation is not recreatable and the same negated flag goes to
+     * true, the submit button is not force-hidden and the same negated flag goes to
      * onSingleChoiceAnswerSelected.
      */
     private var wasAnswerWithCommentSelectedFirst: Boolean = false
@@ -73,8 +73,8 @@ class MicroQuestionSingleFragment : QuestionSingleFragment<MicroColorScheme>(),
 
         // Valid only if a stored selection was found among the current answers.
         val validationState = QuestionValidationState(
-            isValid = selectedItem != null,
-            isRecreatable = !wasAnswerWithCommentSelectedFirst
+            selectedItem != null,
+            !wasAnswerWithCommentSelectedFirst
         )
         contentListener?.notifyContentValidationStateUpdate(validationState)
         // colorScheme must already be set by applyColorScheme; reading the lateinit earlier throws
@@ -157,8 +157,8 @@ class MicroQuestionSingleFragment : QuestionSingleFragment<MicroColorScheme>(),
         }
 
         val validationState = QuestionValidationState(
-            isValid = true,
-            isRecreatable = !wasAnswerWithCommentSelectedFirst
+            true,
+            !wasAnswerWithCommentSelectedFirst
         )
         contentListener?.notifyContentValidationStateUpdate(validationState)
         contentListener.onSingleChoiceAnswerSelected(
@@ -205,18 +205,16 @@ class MicroQuestionSingleFragment : QuestionSingleFragment<MicroColorScheme>(),
         surveyViewModel.savePointState(surveyPoint.id, stateBundle)
     }
 
-    companion object {
+    /**
+     * surveyPoint is read lazily from this SURVEY_POINT argument.
+     */
+    companion object Factory {
         private const val SELECTED_ITEM_ID = "SELECTED_ITEM_ID"
         private const val ANSWER_ITEMS = "ANSWER_ITEMS"
         private const val WAS_ANSWER_WITH_COMMENT_SELECTED_FIRST =
             "WAS_ANSWER_WITH_COMMENT_SELECTED_FIRST"
         private const val SURVEY_POINT = "SURVEY_POINT"
-    }
 
-    /**
-     * surveyPoint is read lazily from this SURVEY_POINT argument.
-     */
-    object Factory {
         @JvmStatic
         fun newInstance(ctaPoint: SurveyQuestionSurveyPoint): MicroQuestionSingleFragment {
             return MicroQuestionSingleFragment().apply {

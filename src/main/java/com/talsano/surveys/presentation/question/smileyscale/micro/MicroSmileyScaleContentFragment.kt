@@ -34,7 +34,7 @@ internal class MicroSmileyScaleContentFragment : SmileyScaleContentFragment<Micr
     override fun findViews(view: View) {
         smileyScaleView = view.findViewById(R.id.fragment_micro_smiley_scale_view)
 
-        smileyScaleView.setOnAnswerSelected {
+        smileyScaleView.onAnswerSelected = {
             onAnswerSelected(it)
         }
     }
@@ -80,7 +80,7 @@ internal class MicroSmileyScaleContentFragment : SmileyScaleContentFragment<Micr
     }
 
     private fun notifyValidationSuccess() {
-        val state = QuestionValidationState(isValid = true, invalidateSubmitButton = false)
+        val state = QuestionValidationState(true, false)
         contentListener.notifyContentValidationStateUpdate(state)
     }
 
@@ -119,7 +119,11 @@ internal class MicroSmileyScaleContentFragment : SmileyScaleContentFragment<Micr
         surveyViewModel.savePointState(surveyPoint.id, savedState)
     }
 
-    object Factory {
+    companion object Factory {
+        private const val SURVEY_POINT = "SURVEY_POINT"
+
+        private const val SELECTED_ANSWER_ID = "SELECTED_ANSWER_ID"
+
         @JvmStatic
         fun newInstance(smileyScalePoint: SurveyQuestionSurveyPoint) =
                 MicroSmileyScaleContentFragment().apply {
@@ -127,11 +131,5 @@ internal class MicroSmileyScaleContentFragment : SmileyScaleContentFragment<Micr
                         putParcelable(SURVEY_POINT, smileyScalePoint)
                     }
                 }
-    }
-
-    companion object {
-        private const val SURVEY_POINT = "SURVEY_POINT"
-
-        private const val SELECTED_ANSWER_ID = "SELECTED_ANSWER_ID"
     }
 }

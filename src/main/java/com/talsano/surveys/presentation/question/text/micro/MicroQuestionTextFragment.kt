@@ -86,13 +86,9 @@ class MicroQuestionTextFragment : QuestionTextFragment<MicroColorScheme>() {
         return true
     }
 
-    companion object {
-
+    companion object Factory {
         private const val INPUT_TEXT = "INPUT_TEXT"
         private const val SURVEY_POINT = "SURVEY_POINT"
-    }
-
-    object Factory {
 
         @JvmStatic
         fun newInstance(surveyPoint: SurveyQuestionSurveyPoint): MicroQuestionTextFragment {

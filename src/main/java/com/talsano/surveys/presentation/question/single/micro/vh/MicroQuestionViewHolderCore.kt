@@ -40,7 +40,7 @@ open class MicroQuestionViewHolderCore(view: View) : RecyclerView.ViewHolder(vie
     protected fun getRippleDrawable(colorScheme: MicroColorScheme): RippleDrawable =
         MicroSelectionDrawableFactory.createRipple(colorScheme)
 
-    protected fun getButtonDrawable(colorScheme: MicroColorScheme, isMultiQuestion: Boolean): Drawable {
+    protected fun getButtonDrawable(colorScheme: MicroColorScheme, isMultiQuestion: Boolean): Drawable? {
         val style = if (isMultiQuestion) MicroTalsanoSelectionType.Checkbox else MicroTalsanoSelectionType.Radio
         return MicroSelectionDrawableFactory.createDrawable(itemView.context, colorScheme, style)
     }
@@ -49,7 +49,7 @@ open class MicroQuestionViewHolderCore(view: View) : RecyclerView.ViewHolder(vie
         // A transparent color with SRC_IN keeps the drawable's shape but paints it invisible,
         // which hides the border when the answer is not selected.
         val borderColor = if (isSelected) colorScheme.answer else Color.TRANSPARENT
-        val borderColorFilter: ColorFilter =
+        val borderColorFilter: ColorFilter? =
             BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
                 borderColor,
                 BlendModeCompat.SRC_IN
