@@ -107,11 +107,13 @@ internal class DisplayEngine(
     }
 
     /**
-     * A call-to-action's button was pressed: Close ends the survey, Next and Link go on.
+     * A call-to-action's button was pressed: Close leaves the survey (on its last point that
+     * completes it), Next and Link go on.
      */
     fun onCtaSubmit() {
         val point = currentDisplayer?.surveyPoint as? SurveyCtaSurveyPoint ?: return
-        if (point.ctaSettings is ButtonCloseCtaSettings) closeSurvey() else moveOn(point, null)
+        val isLastPoint = survey.points.last().id == point.id
+        if (point.ctaSettings is ButtonCloseCtaSettings && !isLastPoint) closeSurvey() else moveOn(point, null)
     }
 
     /**
