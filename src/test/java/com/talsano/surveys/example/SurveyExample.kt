@@ -57,7 +57,7 @@ class SurveyExample {
             "matrix" to { click("Good"); click("Poor"); click("Submit") },
             "nps" to { click("9") },
             "form" to { type("reader@example.com"); type("Ann", 1); click("Submit") },
-            "cta" to { click("Close") }
+            "cta" to { click("Done") }
         )
         steps.forEachIndexed { index, (kind, answer) ->
             println("Point ${index + 1} ($kind):")
@@ -83,7 +83,7 @@ class SurveyExample {
             question(9, "matrix", "Rate these parts", listOf(answer(91, "Speed"), answer(92, "Design")), SurveyPointMatrixSettings(scale = listOf(MatrixColumn(901, "Poor"), MatrixColumn(902, "Good")))),
             SurveyNpsSurveyPoint(10, "How likely are you to recommend us?", null, SurveyNpsPointSettings(textOnTheLeft = "Not likely", textOnTheRight = "Very likely")),
             SurveyFormSurveyPoint(11, "May we contact you?", null, listOf(SurveyFormField(111, "email", "E-mail", true), SurveyFormField(112, "first_name", "First name"))),
-            SurveyCtaSurveyPoint(12, "Thank you!", "Your answers help us.", ButtonCloseCtaSettings())
+            SurveyCtaSurveyPoint(12, "Thank you!", "Your answers help us.", ButtonCloseCtaSettings("Done"))
         ),
         settings = SurveySettings(showProgressBar = true),
         messages = SurveyMessages()
