@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -34,13 +34,14 @@ import com.google.gson.JsonSyntaxException;
 import com.hannesdorfmann.mosby.mvp.MvpActivity;
 
 import dk.dr.drnyheder.R;
-import dk.dr.nyheder.animation.AnimationEndListener;
 import dk.dr.nyheder.mvp.presenter.PhotoGalleryPresenter;
 import dk.dr.nyheder.mvp.view.PhotoGalleryView;
 import dk.dr.nyheder.util.DisplayUtils;
 import dk.dr.nyheder.rest.entity.PhotoGalleryInfo;
 
 import java.util.List;
+
+import news.app.core.views.animation.AnimationEndListener;
 
 import timber.log.Timber;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -113,7 +114,7 @@ public class PhotoGalleryActivity extends MvpActivity<PhotoGalleryView, PhotoGal
         Meldelio.evaluateEvent(this, "updatePhotoCaption", new Object[]{position});
         // Throws if position is outside the image list; callers pass pager positions within range.
         PhotoGalleryInfo.ImageInfo imageInfo = galleryInfo.getImages().get(position);
-        StringBuilder captionBuilder = new StringBuilder(imageInfo.getCaption());
+        StringBuilder captionBuilder = new StringBuilder(imageInfo.getCaption() == null ? "" : imageInfo.getCaption());
         String credits = getString(R.string.photo_gallery_credits, imageInfo.getPhotographer(),
                 imageInfo.getCopyright());
         if (!TextUtils.isEmpty(imageInfo.getPhotographer())
@@ -142,7 +143,7 @@ public class PhotoGalleryActivity extends MvpActivity<PhotoGalleryView, PhotoGal
             try {
                 galleryInfo = gson.fromJson(json, PhotoGalleryInfo.class);
             } catch (JsonSyntaxException e) {
-                Timber.a(e, "Failed to parse gallery json");
+                Timber.e(e, "Failed to parse gallery json");
             }
         }
     }
@@ -153,7 +154,7 @@ public class PhotoGalleryActivity extends MvpActivity<PhotoGalleryView, PhotoGal
         viewPager.setAdapter(pagerAdapter);
         // Keeps two pages on each side alive, so up to five photo views can be loaded at once.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 Meldelio.evaluateEvent(this, "onPageSelected", new Object[]{position});
@@ -245,7 +246,7 @@ public class PhotoGalleryActivity extends MvpActivity<PhotoGalleryView, PhotoGal
         super.onCreate(savedInstanceState);
         // The saved position must be read before setupViewPager, which reads it as the start page.
         restoreState(savedInstanceState);
-        setContentView(R.layout.activity_photo_gallery);
+        setContentView(R.layout.activity_photo_gallery_old);
         ButterKnife.bind(this);
 
         readIntent();
@@ -317,9 +318,11 @@ public class PhotoGalleryActivity extends MvpActivity<PhotoGalleryView, PhotoGal
                     Meldelio.evaluateEvent(this, "onPhotoTap", new Object[]{view, x, y});
                     toggleControls();
                 }
-
+            });
+            // PhotoView 1 reports a tap beside the photo as a tap on the view.
+            photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onOutsidePhotoTap() {
+                public void onViewTap(View view, float x, float y) {
                     Meldelio.evaluateEvent(this, "onOutsidePhotoTap", null);
                     toggleControls();
                 }

@@ -1,6 +1,6 @@
 package dk.dr.nyheder.activity;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -60,5 +60,27 @@ public class PhotoGalleryActivity_ViewBinding<T extends PhotoGalleryActivity> im
             }
         });
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.closeButton = null;
+        target.viewPager = null;
+        target.captionLayout = null;
+        target.captionTextView = null;
+        target.pageInfoTextView = null;
+        target.errorLayout = null;
+        target.retryButton = null;
+        target.progressBar = null;
+
+        closeButtonView.setOnClickListener(null);
+        closeButtonView = null;
+        retryButtonView.setOnClickListener(null);
+        retryButtonView = null;
+
+        this.target = null;
     }
 }

@@ -7,13 +7,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,9 +23,10 @@ import butterknife.OnClick;
 
 import com.meldelio.Meldelio;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.hannesdorfmann.mosby.mvp.MvpActivity;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 
 import dk.dr.drnyheder.R;
-import dk.dr.nyheder.adapter.SettingItem;
 import dk.dr.nyheder.adapter.SettingsAdapter;
 import dk.dr.nyheder.mvp.presenter.SettingsPresenter;
 import dk.dr.nyheder.mvp.view.SettingsView;
@@ -34,13 +36,15 @@ import dk.dr.nyheder.widget.LicenseDialog;
 
 import java.util.List;
 
+import news.client.core.ui.items.SettingsItem;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Settings screen: shows push, auto-play and version settings and writes them back through the
  * presenter whenever the screen pauses.
  */
-public class SettingsActivity extends com.a.a.a.b_2 implements SettingsView {
+public class SettingsActivity extends MvpActivity implements SettingsView {
 
     @BindView(R.id.settingsTitleTextView)  TextView settingsTitleTextView;
     @BindView(R.id.pushSettingsRecyclerView)   RecyclerView pushRecyclerView;
@@ -54,10 +58,10 @@ public class SettingsActivity extends com.a.a.a.b_2 implements SettingsView {
     @BindView(R.id.contactButton)              Button contactButton;
 
     private SettingsAdapter settingsAdapter;
-    private SettingItem autoPlayItem;
-    private SettingItem autoPlayMobileNetSettingItem;
+    private SettingsItem autoPlayItem;
+    private SettingsItem autoPlayMobileNetSettingItem;
 
-    @Override public com.a.a.a.d_2 a() {
+    @Override public MvpPresenter createPresenter() {
         Meldelio.evaluateEvent(this, "createPresenter", null);
         return createSettingsPresenter();
     }
@@ -68,7 +72,7 @@ public class SettingsActivity extends com.a.a.a.b_2 implements SettingsView {
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_settings);
+        setContentView(R.layout.activity_settings_old);
 
         ButterKnife.bind(this);
         setupPushSettings();
@@ -162,7 +166,7 @@ public class SettingsActivity extends com.a.a.a.b_2 implements SettingsView {
      * Replaces the adapter each time, so any earlier push list is dropped, then syncs both
      * switches to the given items.
      */
-    @Override public void updateSettings(List<SettingItem> pushSettings, SettingItem autoPlay, SettingItem autoPlayMobileNet) {
+    @Override public void updateSettings(List<SettingsItem> pushSettings, SettingsItem autoPlay, SettingsItem autoPlayMobileNet) {
         Meldelio.evaluateEvent(this, "updateSettings", new Object[]{pushSettings, autoPlay, autoPlayMobileNet});
         settingsAdapter = new SettingsAdapter(pushSettings);
         pushRecyclerView.setAdapter(settingsAdapter);

@@ -1,12 +1,13 @@
 package dk.dr.nyheder.activity;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -47,13 +48,13 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
     this.target = target;
 
     View view;
-    target.settingsTitleTextView = Utils.a(source, R.id.settingsTitleTextView, "field 'settingsTitleTextView'", TextView.class);
-    target.pushRecyclerView = Utils.a(source, R.id.pushSettingsRecyclerView, "field 'pushRecyclerView'", RecyclerView.class);
-    target.pushErrorItem = Utils.a(source, R.id.pushErrorItem, "field 'pushErrorItem'");
+    target.settingsTitleTextView = Utils.findRequiredViewAsType(source, R.id.settingsTitleTextView, "field 'settingsTitleTextView'", TextView.class);
+    target.pushRecyclerView = Utils.findRequiredViewAsType(source, R.id.pushSettingsRecyclerView, "field 'pushRecyclerView'", RecyclerView.class);
+    target.pushErrorItem = Utils.findRequiredView(source, R.id.pushErrorItem, "field 'pushErrorItem'");
     // This view is kept both as the typed field and as a raw view so its listener can be cleared
     // on unbind.
-    view = Utils.a(source, R.id.autoPlaySwitch, "field 'autoPlaySwitch' and method 'autoPlaySwitchToggled'");
-    target.autoPlaySwitch = Utils.b(view, R.id.autoPlaySwitch, "field 'autoPlaySwitch'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.autoPlaySwitch, "field 'autoPlaySwitch' and method 'autoPlaySwitchToggled'");
+    target.autoPlaySwitch = Utils.castView(view, R.id.autoPlaySwitch, "field 'autoPlaySwitch'", SwitchCompat.class);
     autoPlaySwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -63,8 +64,8 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
         target.autoPlaySwitchToggled();
       }
     });
-    view = Utils.a(source, R.id.autoPlayMobileNetItem, "field 'autoPlayMobileNetItem' and method 'autoPlayMobileNetItemClicked'");
-    target.autoPlayMobileNetItem = Utils.b(view, R.id.autoPlayMobileNetItem, "field 'autoPlayMobileNetItem'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.autoPlayMobileNetItem, "field 'autoPlayMobileNetItem' and method 'autoPlayMobileNetItemClicked'");
+    target.autoPlayMobileNetItem = Utils.castView(view, R.id.autoPlayMobileNetItem, "field 'autoPlayMobileNetItem'", ViewGroup.class);
     autoPlayMobileNetItemView = view;
     // Debouncing listeners drop rapid repeat clicks so an action is not triggered twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,8 +76,8 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
         target.autoPlayMobileNetItemClicked();
       }
     });
-    view = Utils.a(source, R.id.autoPlayMobileNetSwitch, "field 'autoPlayMobileNetSwitch' and method 'autoPlayMobileNetSwitchToggled'");
-    target.autoPlayMobileNetSwitch = Utils.b(view, R.id.autoPlayMobileNetSwitch, "field 'autoPlayMobileNetSwitch'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.autoPlayMobileNetSwitch, "field 'autoPlayMobileNetSwitch' and method 'autoPlayMobileNetSwitchToggled'");
+    target.autoPlayMobileNetSwitch = Utils.castView(view, R.id.autoPlayMobileNetSwitch, "field 'autoPlayMobileNetSwitch'", SwitchCompat.class);
     autoPlayMobileNetSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -86,11 +87,11 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
         target.autoPlayMobileNetSwitchToggled();
       }
     });
-    target.versionTextView = Utils.a(source, R.id.versionTextView, "field 'versionTextView'", TextView.class);
-    target.pushErrorTextView = Utils.a(source, R.id.pushErrorTextView, "field 'pushErrorTextView'", TextView.class);
-    target.pushErrorButton = Utils.a(source, R.id.pushErrorFixButton, "field 'pushErrorButton'", Button.class);
-    view = Utils.a(source, R.id.contactButton, "field 'contactButton' and method 'contactButtonClicked'");
-    target.contactButton = Utils.b(view, R.id.contactButton, "field 'contactButton'", Button.class);
+    target.versionTextView = Utils.findRequiredViewAsType(source, R.id.versionTextView, "field 'versionTextView'", TextView.class);
+    target.pushErrorTextView = Utils.findRequiredViewAsType(source, R.id.pushErrorTextView, "field 'pushErrorTextView'", TextView.class);
+    target.pushErrorButton = Utils.findRequiredViewAsType(source, R.id.pushErrorFixButton, "field 'pushErrorButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.contactButton, "field 'contactButton' and method 'contactButtonClicked'");
+    target.contactButton = Utils.castView(view, R.id.contactButton, "field 'contactButton'", Button.class);
     contactButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +103,7 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
     });
     // Only a click method is bound here, with no field, so the view is held solely to remove its
     // listener later.
-    view = Utils.a(source, R.id.autoPlayItem, "method 'autoPlayItemClicked'");
+    view = Utils.findRequiredView(source, R.id.autoPlayItem, "method 'autoPlayItemClicked'");
     autoPlayItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +113,7 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
         target.autoPlayItemClicked();
       }
     });
-    view = Utils.a(source, R.id.licenseDialogItem, "method 'licenseDialogItemClicked'");
+    view = Utils.findRequiredView(source, R.id.licenseDialogItem, "method 'licenseDialogItemClicked'");
     licenseDialogItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,7 +123,7 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
         target.licenseDialogItemClicked();
       }
     });
-    view = Utils.a(source, R.id.toolbarLogo, "method 'onClickToolbar'");
+    view = Utils.findRequiredView(source, R.id.toolbarLogo, "method 'onClickToolbar'");
     toolbarLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +133,7 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
         target.onClickToolbar();
       }
     });
-    view = Utils.a(source, R.id.backButton, "method 'onBackButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.backButton, "method 'onBackButtonClicked'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

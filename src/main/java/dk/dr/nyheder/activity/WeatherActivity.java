@@ -21,7 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemSelected;
 
-import com.a.a.a.d_2;
+import com.hannesdorfmann.mosby.mvp.MvpActivity;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.meldelio.Meldelio;
 
 import dk.dr.drnyheder.R;
@@ -35,7 +36,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Screen showing the weather web page for a region picked from a spinner. Region names and ids
  * come from the presenter through updateRegionsSpinner.
  */
-public class WeatherActivity extends com.a.a.a.b_2 implements WeatherView {
+public class WeatherActivity extends MvpActivity implements WeatherView {
 
     @BindView(R.id.webView) WebView webView;
     @BindView(R.id.webProgressBar) WebProgressBar webProgressBar;
@@ -55,7 +56,7 @@ public class WeatherActivity extends com.a.a.a.b_2 implements WeatherView {
      * Returns the presenter for this view. onCreate later casts getPresenter() to
      * WeatherPresenter, so this must keep returning one.
      */
-    @Override public d_2 a() {
+    @Override public MvpPresenter createPresenter() {
         Meldelio.evaluateEvent(this, "createPresenter", null);
         return buildPresenter();
     }
@@ -114,7 +115,7 @@ public class WeatherActivity extends com.a.a.a.b_2 implements WeatherView {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_weather);
+        setContentView(R.layout.activity_weather_old);
         ButterKnife.bind(this);
 
         // Orientation is set before the web view starts loading the default region.

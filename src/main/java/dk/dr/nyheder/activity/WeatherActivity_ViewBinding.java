@@ -45,7 +45,7 @@ public class WeatherActivity_ViewBinding<T extends WeatherActivity> implements U
                 // The parent is cast to Spinner. A non-Spinner parent fails here rather than
                 // inside the activity.
                 target.spinnerItemSelected(
-                        Utils.<Spinner>castParam(parent, "onItemSelected", 0, "spinnerItemSelected", 0), position);
+                        Utils.<Spinner>castParam(parent, "onItemSelected", 0, "spinnerItemSelected", 0, Spinner.class), position);
             }
 
             @Override

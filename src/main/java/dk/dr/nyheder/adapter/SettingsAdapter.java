@@ -1,13 +1,14 @@
 package dk.dr.nyheder.adapter;
 
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -20,16 +21,18 @@ import dk.dr.drnyheder.R;
 
 import java.util.List;
 
+import news.client.core.ui.items.SettingsItem;
+
 /**
- * Shows a switch row for each SettingItem. The list is shared with the caller and is changed in
+ * Shows a switch row for each SettingsItem. The list is shared with the caller and is changed in
  * place when switches toggle.
  */
 public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHolder> {
 
-    private final List<SettingItem> items;
+    private final List<SettingsItem> items;
     private SettingChangeListener listener;
 
-    public SettingsAdapter(List<SettingItem> items) {
+    public SettingsAdapter(List<SettingsItem> items) {
         this.items = items;
     }
 
@@ -70,9 +73,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
             Meldelio.evaluateEvent(this, "settingsSwitchChanged", null);
             // This can be NO_POSITION while the holder is being removed or not yet laid out. In
             // that case the change is ignored.
-            int position = e();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
-                SettingItem item = items.get(position);
+                SettingsItem item = items.get(position);
                 // The model is written before the listener runs, so the listener sees the new
                 // state.
                 item.setChecked(switchView.isChecked());
@@ -87,7 +90,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         // The event name here reuses "onBindViewHolder", so binding is reported under that one
         // name.
         Meldelio.evaluateEvent(this, "onBindViewHolder", new Object[] {holder, new Integer(position)});
-        SettingItem item = items.get(position);
+        SettingsItem item = items.get(position);
         holder.itemRoot.setEnabled(item.isEnabled());
         int textColor = item.isEnabled() ? ResourcesCompat.getColor(holder.textView.getResources(), R.color.black, null) : ResourcesCompat.getColor(holder.textView.getResources(), R.color.grey50, null);
         holder.textView.setTextColor(textColor);
@@ -105,8 +108,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         Meldelio.evaluateEvent(this, "setItemsAvailable", new Object[] {new Boolean(available)});
         // This updates every item and then redraws the whole list, since any row's enabled state
         // may change.
-        for (SettingItem item : items) {
-            item.setAvailable(available);
+        for (SettingsItem item : items) {
+            item.setEnabled(available);
         }
         notifyDataSetChanged();
     }
@@ -116,12 +119,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         return new ViewHolder(itemView);
     }
 
-    public List<SettingItem> getItems() {
+    public List<SettingsItem> getItems() {
         Meldelio.evaluateEvent(this, "getItems", null);
         return items;
     }
 
     public interface SettingChangeListener {
-        void onSettingChanged(SettingItem item);
+        void onSettingChanged(SettingsItem item);
     }
 }

@@ -2,6 +2,7 @@ package dk.dr.nyheder.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -47,5 +48,12 @@ public final class DisplayUtils {
                     (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
+    }
+
+    public static Point getScreenSize(Activity activity) {
+        Meldelio.evaluateEvent(DisplayUtils.class, "getScreenSize", new Object[] {activity});
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(size);
+        return size;
     }
 }
