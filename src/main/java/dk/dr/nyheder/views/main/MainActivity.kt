@@ -86,6 +86,8 @@ import tracking.lifecycle.activity.hooks.ActivityLifecycleHook
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
+import timber.log.Timber
+
 import java.io.FileOutputStream
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
@@ -187,14 +189,14 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
 
     val latestNewsFragment = LatestNewsFragment()
 
-    @OnClick
+    @OnClick(R.id.tip1212NavMenuItem)
     fun onTip1212NavMenuItemClicked() {
         if (!safeHandler.destroyed) {
             safeHandler.handler.postDelayed({ openTip1212Screen() }, 350L)
         }
     }
 
-    @OnClick
+    @OnClick(R.id.settingsNavMenuItem)
     fun onSettingsNavMenuItemClicked() {
         if (!safeHandler.destroyed) {
             safeHandler.handler.postDelayed({ openSettingsScreen() }, 350L)
@@ -208,14 +210,14 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
         }
     }
 
-    @OnClick
+    @OnClick(R.id.privacyNavMenuItem)
     fun onPrivacyNavMenuItemClicked() {
         if (!safeHandler.destroyed) {
             safeHandler.handler.postDelayed({ openExternalLink(getString(R.string.privacy_policy_url)) }, 350L)
         }
     }
 
-    @OnClick
+    @OnClick(R.id.drawerDrLogo)
     fun onDrawerDrLogoClicked() {
         if (!safeHandler.destroyed) {
             safeHandler.handler.postDelayed({
@@ -276,7 +278,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
                             val photoPath = Uri.parse(fileChooser.cameraPhotoPath).path
                             val rotation = Utils.getRotationMatrix(photoPath)
                             if (rotation != null) {
-                                r.a.a.d.a("Camera app did not rotate photo to align with correct orientation. Overwriting photo with a rotated version.")
+                                Timber.d("Camera app did not rotate photo to align with correct orientation. Overwriting photo with a rotated version.")
                                 val original = BitmapFactory.decodeFile(photoPath)
                                 val rotated = Bitmap.createBitmap(original, 0, 0, original.width, original.height, rotation, true)
                                 try {
@@ -284,11 +286,11 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
                                     rotated.compress(Bitmap.CompressFormat.JPEG, 92, fileOutputStream)
                                     rotated.recycle()
                                 } catch (e: Exception) {
-                                    r.a.a.d.c(e)
+                                    Timber.e(e)
                                     fileChooser.callback?.onCancel()
                                 }
                             } else {
-                                r.a.a.d.a("Photo was correctly rotated by camera app.")
+                                Timber.d("Photo was correctly rotated by camera app.")
                             }
                             fileChooser.callback!!.onUriResult(Uri.parse(fileChooser.cameraPhotoPath))
                         }
@@ -420,7 +422,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
             }
         }
 
-        r.a.a.d.a("Fetching new teasers.")
+        Timber.d("Fetching new teasers.")
         presenter.teaserService?.executeFetchTeasers()
 
         // Load animation
@@ -499,7 +501,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
             }
         }
 
-        r.a.a.d.b("PUSH: Delaying readIntent() 1s...")
+        Timber.d("PUSH: Delaying readIntent() 1s...")
         mainHandler.postDelayed(readIntentRunnable, 1000L)
 
         // Setup swipe refresh
@@ -588,7 +590,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
                 // Turns on web content debugging and requires the user to load the web app via the UI.
                 webView.loadUrl("about:blank")
 
-                r.a.a.d.h("Enabling web content debugging!")
+                Timber.w("Enabling web content debugging!")
                 WebView.setWebContentsDebuggingEnabled(true)
                 webView.visibility = View.GONE
                 swipeContainer?.visibility = View.GONE
@@ -661,15 +663,15 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
         this.intent = intent
         super.onNewIntent(intent)
         Batch.onNewIntent(this, intent)
-        r.a.a.d.b("onNewIntent() -> cleared delayed runnable")
+        Timber.d("onNewIntent() -> cleared delayed runnable")
 
         // Ensure a readIntent() from the previous intent doesn't get called for this new intent
         mainHandler.removeCallbacks(readIntentRunnable)
 
-        r.a.a.d.b("onNewIntent() -> Running readIntent() with newest data")
+        Timber.d("onNewIntent() -> Running readIntent() with newest data")
         presenter.readIntent(intent)
 
-        r.a.a.d.b("onNewIntent() -> updating old intent")
+        Timber.d("onNewIntent() -> updating old intent")
     }
 
     override fun onPause() {
@@ -688,7 +690,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
         Batch.onStart(this)
         startupTracker?.trackStart()
 
-        r.a.a.d.a("Batch user installationID: %s", Batch.User.getInstallationID())
+        Timber.d("Batch user installationID: %s", Batch.User.getInstallationID())
     }
 
     override fun onStop() {
@@ -716,11 +718,11 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
         updateAutoPlayAvailability()
         if (webAppReady) {
             if (connected) {
-                r.a.a.d.a("Notifying WebView that we've gained connection")
+                Timber.d("Notifying WebView that we've gained connection")
                 executeWebAppFunction("setReachability(true)")
                 presenter.rateReminderRepository?.fetchBanners(this, this)
             } else {
-                r.a.a.d.a("Notifying WebView that we've lost connection")
+                Timber.d("Notifying WebView that we've lost connection")
                 executeWebAppFunction("setReachability(false)")
             }
         }
@@ -982,13 +984,13 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
         val autoPlayOverMobileNetwork = preferences.prefs().getBoolean("auto_play_mobile_net", false)
 
         val networkStateAllowsAutoPlay = connectivityReceiver?.isOnWifi() == true || autoPlayOverMobileNetwork
-        r.a.a.d.a("networkstate allows autoplay: %b", networkStateAllowsAutoPlay)
+        Timber.d("networkstate allows autoplay: %b", networkStateAllowsAutoPlay)
 
         val musicActive = audioManager?.isMusicActive ?: false
         val autoPlayActive = windowFocused && !musicActive && networkStateAllowsAutoPlay
         autoPlayAllowed.set(autoPlayActive)
 
-        r.a.a.d.a("allowAutoPlayVideo = %s", autoPlayAllowed)
+        Timber.d("allowAutoPlayVideo = %s", autoPlayAllowed)
 
         // Update autoplay state in JS
         val autoPlayAvailableJs = "setAutoPlayAvailability($autoPlayAllowed)"
@@ -1022,7 +1024,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
     }
 
     fun setRefreshEnabled(enabled: Boolean) {
-        r.a.a.d.a("Refresh allowed: %b", enabled)
+        Timber.d("Refresh allowed: %b", enabled)
         swipeContainer?.isEnabled = enabled
     }
 
@@ -1038,7 +1040,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
      * @param jsCodeFragment Code fragment to execute
      */
     fun executeWebAppFunction(jsCodeFragment: String) {
-        r.a.a.d.a("executeWebAppFunction: %s", jsCodeFragment)
+        Timber.d("executeWebAppFunction: %s", jsCodeFragment)
         val webView = this.webView
         if (webView != null) {
             if (webAppReady) {
@@ -1071,7 +1073,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
 
         @JavascriptInterface
         fun storeSetting(key: String, value: String) {
-            r.a.a.d.a("Storing extra web-setting. Key: %s, Value: %s", key, value)
+            Timber.d("Storing extra web-setting. Key: %s, Value: %s", key, value)
             runOnUiThread { webAppSettingsStore?.storeSetting(key, value) }
         }
 
@@ -1114,7 +1116,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
         @JavascriptInterface
         fun onContentDone() {
             runOnUiThread { contentReady() }
-            r.a.a.d.a("onContentDone")
+            Timber.d("onContentDone")
         }
 
         @JavascriptInterface
@@ -1134,14 +1136,14 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
 
         @JavascriptInterface
         fun openBurgerMenu() {
-            r.a.a.d.a("Opening burger menu from WebApp.")
+            Timber.d("Opening burger menu from WebApp.")
             this@MainActivity.openBurgerMenu()
         }
 
         @JavascriptInterface
         fun getPreloadedTeasers(): String {
             val teasers = presenter.teaserService?.preloadedTeasers() ?: ""
-            r.a.a.d.a("WebApp successfully requested pre-fetched teasers")
+            Timber.d("WebApp successfully requested pre-fetched teasers")
             return teasers
         }
 
@@ -1242,7 +1244,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
 
         @JavascriptInterface
         fun getNavigationIdRequest(): String? {
-            r.a.a.d.a("WebApp requested navigationIdRequest: %s", presenter.navigationIdRequest)
+            Timber.d("WebApp requested navigationIdRequest: %s", presenter.navigationIdRequest)
             return presenter.navigationIdRequest
         }
 
@@ -1270,7 +1272,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
                     runOnUiThread { drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED) }
                 }
             } catch (e: Exception) {
-                r.a.a.d.c(e)
+                Timber.e(e)
             }
         }
 
@@ -1310,7 +1312,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
                     bottomNavigationView.visibility = View.GONE
                     swipeContainer?.setBackgroundColor(Color.parseColor(strColor))
                 } catch (e: Exception) {
-                    r.a.a.d.c(e)
+                    Timber.e(e)
                 }
             }
         }

@@ -1,11 +1,11 @@
-package dk.dr.nyheder.rest.entity;
+package dk.dr.nyheder.domain.rest.entity;
 
 import com.meldelio.Meldelio;
 
 import java.util.List;
 
 /**
- * Navigation menu sections, each with an id and a display name, in server order.
+ * Navigation menu sections, each with an id, a display name and the web app URL it opens, in server order.
  */
 public class NavMenuConfiguration {
 
@@ -14,6 +14,7 @@ public class NavMenuConfiguration {
     public static class Section {
         public String id;
         public String name;
+        public String url;
     }
 
     public List<Section> getSections() {

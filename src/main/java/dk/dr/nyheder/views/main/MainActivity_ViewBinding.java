@@ -1,14 +1,15 @@
-package dk.dr.nyheder.activity;
+package dk.dr.nyheder.views.main;
 
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -33,12 +34,10 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     public MainActivity_ViewBinding(final T target, View source) {
         this.target = target;
         target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-        // The field name is spelled as declared on the activity; renaming it there requires
-        // changing both the assignment and the description here.
-        target.navitaionRecyclerView = Utils.findRequiredViewAsType(source, R.id.navigationRecyclerView, "field 'navitaionRecyclerView'", RecyclerView.class);
+        target.navigationRecyclerView = Utils.findRequiredViewAsType(source, R.id.navigationRecyclerView, "field 'navigationRecyclerView'", RecyclerView.class);
         target.animationLayout = Utils.findRequiredViewAsType(source, R.id.animationLayout, "field 'animationLayout'", RelativeLayout.class);
         target.topFrameLayout = Utils.findRequiredViewAsType(source, R.id.topFrameLayout, "field 'topFrameLayout'", FrameLayout.class);
-        target.temporaryTopbar = Utils.findRequiredViewAsType(source, R.id.temporaryTopBar, "field 'temporaryTopbar'", FrameLayout.class);
+        target.temporaryTopbar = Utils.findRequiredViewAsType(source, R.id.temporaryTopbar, "field 'temporaryTopbar'", FrameLayout.class);
         target.drAnimLogo = Utils.findRequiredViewAsType(source, R.id.drAnimLogo, "field 'drAnimLogo'", ImageView.class);
         target.swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
         target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
@@ -98,5 +97,33 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
                 target.onPrivacyNavMenuItemClicked();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.drawerLayout = null;
+        target.navigationRecyclerView = null;
+        target.animationLayout = null;
+        target.topFrameLayout = null;
+        target.temporaryTopbar = null;
+        target.drAnimLogo = null;
+        target.swipeContainer = null;
+        target.webView = null;
+        target.coloredAnimBox1 = null;
+        target.coloredAnimBox2 = null;
+        target.contentLoadingTextView = null;
+
+        drawerLogoView.setOnClickListener(null);
+        drawerLogoView = null;
+        tip1212MenuItemView.setOnClickListener(null);
+        tip1212MenuItemView = null;
+        settingsMenuItemView.setOnClickListener(null);
+        settingsMenuItemView = null;
+        privacyMenuItemView.setOnClickListener(null);
+        privacyMenuItemView = null;
     }
 }
