@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 class MainBannersTest {
 
     @Before
-    fun start() = startBackend()
+    fun start() = BackendServer.start()
 
     @After
     fun stopBackend() = BackendServer.stop()

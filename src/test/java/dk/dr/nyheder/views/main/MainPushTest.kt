@@ -24,7 +24,7 @@ import java.time.Duration
 class MainPushTest {
 
     @Before
-    fun start() = startBackend()
+    fun start() = BackendServer.start()
 
     @After
     fun stopBackend() = BackendServer.stop()

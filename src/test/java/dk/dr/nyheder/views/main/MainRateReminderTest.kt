@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 class MainRateReminderTest {
 
     @Before
-    fun start() = startBackend()
+    fun start() = BackendServer.start()
 
     @After
     fun stopBackend() = BackendServer.stop()

@@ -17,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowWebView
 
-import java.net.BindException
 
 /** The main screen after onboarding, started as the launcher starts it, with the web app's side played by the test. */
 class MainScreen(intent: Intent = Intent()) {
@@ -37,18 +36,6 @@ class MainScreen(intent: Intent = Intent()) {
     fun idle() = idleMain()
 
     fun await(condition: () -> Boolean) = awaitMain(condition)
-}
-
-/** Starts the backend stand-in, waiting while another run on this machine holds its port. */
-fun startBackend() {
-    repeat(1200) {
-        try {
-            return BackendServer.start()
-        } catch (e: BindException) {
-            Thread.sleep(100)
-        }
-    }
-    BackendServer.start()
 }
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
