@@ -62,6 +62,7 @@ import dk.dr.nyheder.domain.rest.entity.NavMenuConfiguration
 import dk.dr.nyheder.views.debug.DebugLoggingActivity
 import dk.dr.nyheder.activity.ExternalWebViewActivity
 import dk.dr.nyheder.views.onboarding.intro.OnboardingIntroActivity
+import dk.dr.nyheder.views.notifications.NotificationsActivity
 import dk.dr.nyheder.views.ratereminderfeedback.RateReminderFeedbackActivity
 import dk.dr.nyheder.views.settings.SettingsActivity
 import dk.dr.nyheder.activity.Tip1212Activity
@@ -206,7 +207,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
     @OnClick
     fun onNotificationsMenuItemClicked() {
         if (!safeHandler.destroyed) {
-            safeHandler.handler.postDelayed({ openSettingsScreen() }, 350L)
+            safeHandler.handler.postDelayed({ startActivity(Intent(this, NotificationsActivity::class.java)) }, 350L)
         }
     }
 
@@ -765,7 +766,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
     }
 
     override fun closeNativeContent() {
-        val nativeContentContainer = findViewById<FrameLayout>(R.id.nativeContentContainer)
+        val nativeContentContainer = findViewById<FrameLayout>(R.id.latestNewsContentContainer)
         nativeContentContainer.visibility = View.GONE
         executeWebAppFunction("goToFrontPage();")
         val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
@@ -789,7 +790,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
             if (isDrHost == true && !url.contains("dr.dk/drtv")) {
                 val externalWebViewIntent = Intent(this@MainActivity, ExternalWebViewActivity::class.java)
                 externalWebViewIntent.putExtra("uri", url)
-                startActivity(externalWebViewIntent)
+                startActivityForResult(externalWebViewIntent, REQUEST_OPEN_EXTERNAL_LINK)
                 this.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
             } else {
                 // Let another app handle the link
