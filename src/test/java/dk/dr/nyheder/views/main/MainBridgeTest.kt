@@ -34,82 +34,78 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 
-/** Runs the main looper a second on, past the screen's short delays and animations. */
-fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-/** Waits for the backend stand-in's answers, which arrive on the main looper. */
-fun idleUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
-    while (!condition() && System.currentTimeMillis() < end) {
-        Thread.sleep(20)
-        idle()
-    }
-}
-
 /**
- * Starts the main screen after onboarding and loads the web app's page, as a real start does; with
- * the backend stand-in running. Lifecycle's shared AndroidViewModelFactory forgets the last test's Application.
+ * The main screen after onboarding with its web app's page loaded, as a real start leaves it, and the
+ * backend stand-in running; the page's side is played through [bridge]. Lifecycle's shared
+ * AndroidViewModelFactory forgets the last test's Application first.
  */
-fun startMain(): MainActivity {
-    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply {
-        isAccessible = true
-        set(null, null)
-    }
-    BackendServer.start()
-    val app = RuntimeEnvironment.getApplication() as DRNyhederApp
-    app.appComponent.preferencesProvider.get().markSetupComplete()
-    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
-    val web = shadowOf(activity.webView)
-    web.webViewClient.onPageFinished(activity.webView, web.lastLoadedUrl)
-    idle()
-    return activity
-}
+abstract class MainJobsBase {
 
-val MainActivity.web: ShadowWebView get() = shadowOf(webView)
-val MainActivity.bridge get() = web.getJavascriptInterface("androidBridge") as MainActivity.JsBridge
-
-@RunWith(RobolectricTestRunner::class)
-class MainBridgeTest {
-
-    private lateinit var activity: MainActivity
+    lateinit var activity: MainActivity
+    val web: ShadowWebView get() = shadowOf(activity.webView)
+    val bridge get() = web.getJavascriptInterface("androidBridge") as MainActivity.JsBridge
 
     @Before
-    fun start() {
-        activity = startMain()
+    fun startMain() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply {
+            isAccessible = true
+            set(null, null)
+        }
+        BackendServer.start()
+        (RuntimeEnvironment.getApplication() as DRNyhederApp).appComponent.preferencesProvider.get().markSetupComplete()
+        activity = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
+        web.webViewClient.onPageFinished(activity.webView, web.lastLoadedUrl)
+        idle()
     }
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stopBackend() = BackendServer.stop()
+
+    /** Runs the main looper a second on, past the screen's short delays and animations. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Waits for the backend stand-in's answers, which arrive on the main looper. */
+    fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MainBridgeTest : MainJobsBase() {
 
     @Test
     fun settingsRefreshVersionAndConfiguration() {
-        activity.bridge.storeSetting("fontSize", "large")
+        bridge.storeSetting("fontSize", "large")
         idle()
-        val settings = JSONObject(activity.bridge.getSettings())
+        val settings = JSONObject(bridge.getSettings())
         assertEquals("large", settings.getString("fontSize"))
         assertFalse(settings.getBoolean("auto_play_mobile_net"))
 
-        activity.bridge.getReactVersion("2.4.1")
+        bridge.getReactVersion("2.4.1")
         assertEquals("2.4.1", activity.preferences.prefs().getString("web_version", null))
-        assertEquals(56, JSONObject(activity.bridge.getSystemConfiguration()).getInt("actionBarHeight"))
+        assertEquals(56, JSONObject(bridge.getSystemConfiguration()).getInt("actionBarHeight"))
 
         val swipe = activity.swipeContainer!!
-        activity.bridge.setRefreshAllowed(true)
+        bridge.setRefreshAllowed(true)
         swipe.isRefreshing = true
-        activity.bridge.onRefreshDone()
+        bridge.onRefreshDone()
         idle()
         assertTrue(swipe.isEnabled)
         assertFalse(swipe.isRefreshing)
 
-        assertTrue(activity.bridge.isNetWorkConnected())
+        assertTrue(bridge.isNetWorkConnected())
         val connectivity = shadowOf(activity.getSystemService(ConnectivityManager::class.java))
         connectivity.setActiveNetworkInfo(null)
-        assertFalse(activity.bridge.isNetWorkConnected())
+        assertFalse(bridge.isNetWorkConnected())
     }
 
     @Test
     fun shareBurgerMenuAndNavigationLock() {
-        activity.bridge.openShareDialog("https://www.dr.dk/nyheder/1", "Overskrift")
+        bridge.openShareDialog("https://www.dr.dk/nyheder/1", "Overskrift")
         idle()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -117,15 +113,15 @@ class MainBridgeTest {
         assertEquals("Overskrift\nhttps://www.dr.dk/nyheder/1", share.getStringExtra(Intent.EXTRA_TEXT))
 
         val drawer = activity.drawerLayout!!
-        activity.bridge.openBurgerMenu()
+        bridge.openBurgerMenu()
         idle()
         drawer.computeScroll() // the drawer slides in as it is drawn
         assertTrue(drawer.isDrawerVisible(GravityCompat.START))
 
-        activity.bridge.onInternalNavigationBegan("""{"path":"/artikel/1","direction":"forward"}""")
+        bridge.onInternalNavigationBegan("""{"path":"/artikel/1","direction":"forward"}""")
         idle()
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START))
-        activity.bridge.onInternalNavigationBegan("""{"path":"/","direction":"back"}""")
+        bridge.onInternalNavigationBegan("""{"path":"/","direction":"back"}""")
         idle()
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START))
     }
@@ -133,29 +129,29 @@ class MainBridgeTest {
     @Test
     fun emergencyImmersionAndLatestNews() {
         val bottomNav = activity.findViewById<View>(R.id.bottomNavigationView)
-        activity.bridge.enterEmergencyMode()
+        bridge.enterEmergencyMode()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals("drNewsApp.goToFrontPage();", activity.web.lastEvaluatedJavascript)
+        assertEquals("drNewsApp.goToFrontPage();", web.lastEvaluatedJavascript)
         assertEquals(View.VISIBLE, activity.temporaryTopbar!!.visibility)
 
-        activity.bridge.enterImmersionMode("#123456")
+        bridge.enterImmersionMode("#123456")
         idle()
         assertEquals(View.GONE, bottomNav.visibility)
-        activity.bridge.leaveImmersionMode()
+        bridge.leaveImmersionMode()
         idle()
         assertEquals(View.VISIBLE, bottomNav.visibility)
 
         val latest = activity.findViewById<FrameLayout>(R.id.latestNewsContentContainer)
-        activity.bridge.goToLatestNews("http://localhost:8077/articles/1.html")
+        bridge.goToLatestNews("http://localhost:8077/articles/1.html")
         idle()
         assertEquals(View.VISIBLE, latest.visibility)
         assertEquals("http://localhost:8077/articles/1.html", shadowOf(activity.latestNewsFragment.view as WebView).lastLoadedUrl)
         activity.onBackPressed()
         idle()
         assertEquals(View.GONE, latest.visibility)
-        activity.bridge.goToLatestNews("http://localhost:8077/articles/2.html")
+        bridge.goToLatestNews("http://localhost:8077/articles/2.html")
         idle()
         assertTrue(latest.isShown)
     }

@@ -8,8 +8,6 @@ import android.webkit.WebChromeClient
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-import backend.BackendServer
-
 import dk.dr.drnyheder.R
 import dk.dr.nyheder.activity.ExternalWebViewActivity
 import dk.dr.nyheder.activity.Tip1212Activity
@@ -20,27 +18,15 @@ import dk.dr.nyheder.views.settings.SettingsActivity
 import dk.dr.nyheder.views.weather.WeatherActivity
 
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class MainNavigationTest {
-
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun start() {
-        activity = startMain()
-    }
-
-    @After
-    fun stop() = BackendServer.stop()
+class MainNavigationTest : MainJobsBase() {
 
     private fun started(): Intent = shadowOf(activity).nextStartedActivity
 
@@ -57,13 +43,13 @@ class MainNavigationTest {
         idleUntil { adapter.itemCount > 0 }
         assertEquals(listOf("Indland", "Udland"), adapter.items.map { it.name })
 
-        activity.bridge.openBurgerMenu()
+        bridge.openBurgerMenu()
         idle()
         val item = activity.navigationRecyclerView!!.findViewHolderForAdapterPosition(1)!!.itemView
         item.performClick()
         idle()
-        assertEquals("drNewsApp.loadUrl(${JSONObject.quote("http://localhost:8077/sections/udland.html")})", activity.web.lastEvaluatedJavascript)
-        assertEquals("udland", activity.bridge.getNavigationIdRequest())
+        assertEquals("drNewsApp.loadUrl(${JSONObject.quote("http://localhost:8077/sections/udland.html")})", web.lastEvaluatedJavascript)
+        assertEquals("udland", bridge.getNavigationIdRequest())
         assertTrue(activity.navigationRecyclerView!!.findViewHolderForAdapterPosition(1)!!.itemView.isSelected)
 
         click(R.id.tip1212NavMenuItem)
@@ -88,34 +74,34 @@ class MainNavigationTest {
         activity.presenter.navigationIdRequest = "udland"
         nav.selectedItemId = R.id.main_menu_item_front_page
         idle()
-        assertEquals("drNewsApp.goToFrontPage();", activity.web.lastEvaluatedJavascript)
-        assertEquals("", activity.bridge.getNavigationIdRequest())
+        assertEquals("drNewsApp.goToFrontPage();", web.lastEvaluatedJavascript)
+        assertEquals("", bridge.getNavigationIdRequest())
     }
 
     @Test
     fun pageOpensScreensAndTheirResultsComeBack() {
         val shadow = shadowOf(activity)
-        activity.bridge.openSettings()
+        bridge.openSettings()
         idle()
         val settings = shadow.nextStartedActivityForResult
         assertEquals(SettingsActivity::class.java.name, settings.intent.component?.className)
         activity.preferences.prefs().edit().putBoolean("auto_play_mobile_net", true).apply()
         shadow.receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
-        assertEquals("drNewsApp.applySettings(${activity.preferences.settingsJson()});", activity.web.lastEvaluatedJavascript)
-        assertTrue(activity.web.lastEvaluatedJavascript.contains("\"auto_play_mobile_net\":true"))
+        assertEquals("drNewsApp.applySettings(${activity.preferences.settingsJson()});", web.lastEvaluatedJavascript)
+        assertTrue(web.lastEvaluatedJavascript.contains("\"auto_play_mobile_net\":true"))
 
-        activity.bridge.openWeather()
+        bridge.openWeather()
         assertEquals(WeatherActivity::class.java.name, screen())
 
-        activity.bridge.open1212()
+        bridge.open1212()
         assertEquals(Tip1212Activity::class.java.name, screen())
 
-        activity.bridge.openExpandedMedia("""{"images":[]}""")
+        bridge.openExpandedMedia("""{"images":[]}""")
         val gallery = started()
         assertEquals(PhotoGalleryActivity::class.java.name, gallery.component?.className)
         assertEquals("""{"images":[]}""", gallery.getStringExtra("galleryInfoJson"))
 
-        activity.bridge.openVideoPlayer("http://localhost:8077/video.mp4", "P1", "2020-05-01", 0)
+        bridge.openVideoPlayer("http://localhost:8077/video.mp4", "P1", "2020-05-01", 0)
         val video = started()
         assertEquals(VrVideoPlayerActivity::class.java.name, video.component?.className)
         assertEquals(Intent.ACTION_VIEW, video.action)
@@ -123,13 +109,13 @@ class MainNavigationTest {
         assertEquals("P1", video.getStringExtra("gemius_program_id"))
         assertEquals("2020-05-01", video.getStringExtra("gemius_premiere_date"))
 
-        activity.bridge.openExternalArticle("https://www.dr.dk/nyheder/indland/1")
+        bridge.openExternalArticle("https://www.dr.dk/nyheder/indland/1")
         val browser = shadow.nextStartedActivityForResult.intent
         assertEquals(ExternalWebViewActivity::class.java.name, browser.component?.className)
         assertEquals("https://www.dr.dk/nyheder/indland/1", browser.getStringExtra("uri"))
         shadow.receiveResult(browser, Activity.RESULT_OK, Intent().putExtra("go_to_frontpage", true))
-        assertEquals("drNewsApp.goToFrontPage();", activity.web.lastEvaluatedJavascript)
-        activity.bridge.openExternalArticle("https://example.com/a")
+        assertEquals("drNewsApp.goToFrontPage();", web.lastEvaluatedJavascript)
+        bridge.openExternalArticle("https://example.com/a")
         assertEquals(Uri.parse("https://example.com/a"), started().data)
 
         activity.openPlayStoreListing()
@@ -150,7 +136,7 @@ class MainNavigationTest {
         val shadow = shadowOf(activity)
         val handed = mutableListOf<List<Uri>?>()
         fun choose(accept: String, capture: Boolean, code: Int, action: String): Intent {
-            activity.web.webChromeClient.onShowFileChooser(activity.webView!!, { handed.add(it?.toList()) }, fileInput(accept, capture))
+            web.webChromeClient.onShowFileChooser(activity.webView!!, { handed.add(it?.toList()) }, fileInput(accept, capture))
             val request = shadow.nextStartedActivityForResult
             assertEquals(code, request.requestCode)
             assertEquals(action, request.intent.action)
