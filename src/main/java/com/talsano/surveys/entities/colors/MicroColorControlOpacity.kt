@@ -5,8 +5,8 @@ package com.talsano.surveys.entities.colors
  */
 enum class MicroColorControlOpacity(val opacityValue: Float) {
     AnswerBackground(0.1f),
-    ButtonDisabled(0.4f),
-    ButtonTextDisabled(0.6f),
+    ButtonDisabled(0.6f),
+    ButtonTextDisabled(0.85f),
     Divider(0.15f),
     OutlinedButtonBorderDisabled(0.3f),
     OutlinedButtonTextDisabled(0.4f),
