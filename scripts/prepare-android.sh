@@ -26,8 +26,9 @@ for aar in "$t"/aar/*.aar; do
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*'
-  # Kotlin finds an AAR's top-level functions (e.g. core-ktx's isVisible, bundleOf) through its .kotlin_module.
-  [ -f "$dir/classes.jar" ] && { unzip -qq -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$t/classes" 2>/dev/null || true; }
+  # Kotlin finds an AAR's top-level functions (e.g. core-ktx's isVisible, bundleOf) through its .kotlin_module;
+  # ServiceLoader finds its services (e.g. ACRA's collectors) through META-INF/services.
+  [ -f "$dir/classes.jar" ] && { unzip -qq -o "$dir/classes.jar" 'META-INF/*.kotlin_module' 'META-INF/services/*' -d "$t/classes" 2>/dev/null || true; }
   for jar in "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qq -o "$jar" -d "$t/classes" -x 'META-INF/*'
   done

@@ -131,6 +131,8 @@ public final class BackendServer {
                 return "application/json; charset=utf-8";
             case "html":
                 return "text/html; charset=utf-8";
+            case "js":
+                return "text/javascript; charset=utf-8";
             case "png":
                 return "image/png";
             default:

@@ -13,8 +13,10 @@ import java.io.File
  * Run it from a class under @GraphicsMode(NATIVE), so that the drawing is real.
  */
 object ScreenDump {
-    fun dump(activity: Activity, png: File) {
-        val root = activity.window.decorView
+    fun dump(activity: Activity, png: File) = dump(activity.window.decorView, png)
+
+    /** The same for a window's root view, such as a dialog's. */
+    fun dump(root: View, png: File) {
         visibleTexts(root).forEach { println("  $it") }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

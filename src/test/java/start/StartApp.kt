@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import backend.BackendServer
 
+import com.meldelio.Meldelio
+import com.meldelio.TagContainerPage
+
 import dk.dr.drnyheder.R
 import dk.dr.nyheder.views.main.MainActivity
 import dk.dr.nyheder.views.onboarding.intro.OnboardingIntroActivity
@@ -30,13 +33,13 @@ import java.time.Duration
  * Starts the app as a user would: the backend stand-in runs, the launcher activity starts, and each
  * activity it starts is started in turn. A first start goes through the intro (next on each page)
  * and setup (a topic followed, then finish) to the main screen, whose web app is played through its
- * bridge (Robolectric's WebView runs no JavaScript). The screen on top is printed and drawn to
- * target/start-app/main.png.
+ * bridge (Robolectric's WebView runs no JavaScript), and the privacy SDK's tag container stand-in page is run
+ * by TagContainerPage. The screen on top is printed and drawn to target/start-app/main.png.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [TagContainerPage::class])
 class StartApp {
 
     @Test
@@ -65,6 +68,7 @@ class StartApp {
                 activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next)
                         .setup().get()
             }
+            println("Privacy: ${Meldelio.getPrivacyManager().status}")
             ScreenDump.dump(activity, File("target/start-app/main.png"))
         } finally {
             BackendServer.stop()

@@ -80,11 +80,13 @@ public class Meldelio {
 	}
 
 	/**
-	 * A method call of the instrumented app, sent when method call opcodes are enabled.
+	 * A method call of the instrumented app, sent when method call opcodes are enabled. A static
+	 * method's caller is its class.
 	 */
 	public static void evaluateEvent(Object caller, String methodName, Object[] args) {
 		if (caller != null && getSettings().areMethodCallOpcodesEnabled()) {
-			evaluateEventWithQueue(caller, caller.getClass().getName(), methodName, args);
+			String className = (caller instanceof Class) ? ((Class<?>) caller).getName() : caller.getClass().getName();
+			evaluateEventWithQueue(caller, className, methodName, args);
 		}
 	}
 

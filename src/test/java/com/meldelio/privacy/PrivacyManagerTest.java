@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+
 import com.meldelio.Meldelio;
-import com.meldelio.NetworkManager;
 import com.meldelio.R;
 import com.meldelio.TagContainerPage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,78 +30,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TagContainerPage.class)
 public class PrivacyManagerTest {
 
-	private static final String TRANSLATION = "{\"notificationBannerContent\":\"We use cookies. {{Choose}} which ones.\","
-			+ "\"cancel\":\"Not now\",\"save\":\"Save\",\"consentTitle\":\"Your privacy\",\"consentDescription\":\"Pick <b>cookies</b>\","
-			+ "\"cookies\":{\"default\":{\"title\":\"Necessary\"},\"statistics\":{\"title\":\"Statistics\"},\"marketing\":{\"title\":\"Marketing\"}}}";
-	private static final Pattern SET_COOKIE = Pattern.compile("PrivacyBootstrapper\\.gateway\\.setCookie\\('(\\w+)','(\\w+)'\\)");
-
 	private Activity activity;
-	// The page's state: its cookies, and whether PrivacyBootstrapper is there
-	private final Map<String, String> cookies = new HashMap<>();
-	private String gateway = "true";
-	private String translation = TRANSLATION;
 
 	@Before
 	public void setUp() throws Exception {
 		TagContainerPage.startOver();
+		BackendServer.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Meldelio.bootstrap(activity, "client", "app", false);
 	}
 
-	// The tag container's side of the scripts the SDK evaluates
-	private String page(String script) {
-		Matcher setCookie = SET_COOKIE.matcher(script);
-		if (setCookie.matches()) {
-			cookies.put(setCookie.group(1), setCookie.group(2));
-		} else if (script.equals("PrivacyBootstrapper.gateway.updatePreferences()")) {
-			cookies.put("euconsent", "BOconsent");
-		} else if (script.startsWith("(PrivacyBootstrapper != 'undefined'")) {
-			return gateway;
-		} else if (script.equals("PrivacyBootstrapper.gateway.environment.translation")) {
-			return translation;
-		} else if (script.equals("PrivacyBootstrapper.gateway.environment")) {
-			return "{\"name\":\"dk\",\"optVals\":{\"statistics\":\"1\",\"marketing\":\"0\"}}";
-		} else if (script.startsWith("PrivacyBootstrapper.gateway.getCookie('")) {
-			String value = cookies.get(script.substring(39, script.length() - 2));
-			return (value == null) ? "null" : "\"" + value + "\"";
-		} else if (script.equals("PrivacyBootstrapper.gateway.getCookieTypes()")) {
-			return "[\"statistics\",\"marketing\"]";
-		} else if (script.startsWith("Object.keys(PrivacyBootstrapper.gateway.environment.translation.cookies)[0]")) {
-			return "true";
-		} else if (script.startsWith("__cmp('getConsentData'")) {
-			bridge().call("setPrivacyConsentData", "{\"consentData\":\"BOconsent\",\"gdprApplies\":true,\"hasGlobalScope\":false}");
-		} else if (script.startsWith("__cmp('getVendorConsents'")) {
-			bridge().call("setPrivacyVendorConsents", "{\"metadata\":\"BOconsent\",\"gdprApplies\":true,"
-					+ "\"purposeConsents\":{\"1\":true,\"2\":false,\"3\":true},\"vendorConsents\":{\"2\":true,\"4\":true}}");
-		}
-		return "null";
+	@After
+	public void tearDown() {
+		BackendServer.stop();
 	}
 
-	private static NetworkManager.NativeBridge bridge() {
-		return (NetworkManager.NativeBridge) TagContainerPage.page.getJavascriptInterface(NetworkManager.JAVASCRIPT_INTERFACE_NAME);
+	// Starts the SDK on the tag container stand-in of this app
+	private void start(String appId) {
+		Meldelio.bootstrap(activity, "dr", appId, false);
+		TagContainerPage.idle();
 	}
 
-	private void answerScripts() {
-		TagContainerPage.answer(this::page);
+	private static String page(String script) {
+		return TagContainerPage.page.evaluate(script);
 	}
 
 	private AlertDialog openModalFromBanner() {
 		Meldelio.getPrivacyManager().openBanner();
-		answerScripts();
+		TagContainerPage.idle();
 		AlertDialog banner = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("We use cookies. Choose which ones.", ((TextView) banner.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("DR bruger cookies til statistik og markedsføring. Vælg hvilke du vil tillade.",
+				((TextView) banner.findViewById(android.R.id.message)).getText().toString());
 		banner.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		answerScripts();
-		assertTrue(TagContainerPage.evaluated.contains("PrivacyBootstrapper.gateway.closeBanner()"));
+		TagContainerPage.idle();
+		assertEquals("true", page("PrivacyBootstrapper.gateway.bannerClosed"));
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
@@ -111,76 +78,73 @@ public class PrivacyManagerTest {
 
 	@Test
 	public void bannerOpensTheModalWhoseSaveStoresTheConsent() {
+		Meldelio.bootstrap(activity, "dr", "drnyheder-android", false);
 		assertEquals(PrivacyManager.Status.LOADING, Meldelio.getPrivacyManager().getStatus());
-		TagContainerPage.ready();
-		answerScripts();
+		TagContainerPage.idle();
 		assertEquals(PrivacyManager.Status.ENABLED, Meldelio.getPrivacyManager().getStatus());
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		assertFalse(preferences.contains("IABConsent_CMPPresent"));
 
 		AlertDialog modal = openModalFromBanner();
-		assertEquals("Your privacy", ((TextView) modal.findViewById(R.id.alertTitle)).getText().toString());
-		Switch necessary = cookieSwitch(modal, 0, "Necessary");
+		assertEquals("Dit privatliv", ((TextView) modal.findViewById(R.id.alertTitle)).getText().toString());
+		Switch necessary = cookieSwitch(modal, 0, "Nødvendige");
 		assertTrue(necessary.isChecked());
 		assertFalse(necessary.isEnabled());
-		Switch statistics = cookieSwitch(modal, 1, "Statistics");
-		Switch marketing = cookieSwitch(modal, 2, "Marketing");
+		Switch statistics = cookieSwitch(modal, 1, "Statistik");
+		Switch marketing = cookieSwitch(modal, 2, "Markedsføring");
 		assertTrue(statistics.isChecked());
 		assertFalse(marketing.isChecked());
 
 		statistics.setChecked(false);
 		marketing.setChecked(true);
 		modal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		answerScripts();
+		TagContainerPage.idle();
 
-		assertEquals("0", cookies.get("statistics"));
-		assertEquals("1", cookies.get("marketing"));
-		assertFalse(cookies.containsKey("default"));
+		assertEquals("\"0\"", page("PrivacyBootstrapper.gateway.getCookie('statistics')"));
+		assertEquals("\"1\"", page("PrivacyBootstrapper.gateway.getCookie('marketing')"));
+		assertEquals("null", page("PrivacyBootstrapper.gateway.getCookie('default')"));
+		// purposes 1 (necessary) and 2-4 (marketing) without 5 (statistics); vendors 2 and 6 without 4
 		assertTrue(preferences.getBoolean("IABConsent_CMPPresent", false));
 		assertTrue(preferences.getBoolean("IABConsent_SubjectToGDPR", false));
-		assertEquals("BOconsent", preferences.getString("IABConsent_ConsentString", null));
-		assertEquals("101", preferences.getString("IABConsent_ParsedPurposeConsents", null));
-		assertEquals("0101", preferences.getString("IABConsent_ParsedVendorConsents", null));
+		assertEquals("v1.11110.010001", preferences.getString("IABConsent_ConsentString", null));
+		assertEquals("11110", preferences.getString("IABConsent_ParsedPurposeConsents", null));
+		assertEquals("010001", preferences.getString("IABConsent_ParsedVendorConsents", null));
 	}
 
 	@Test
 	public void cancelLeavesTheCookiesAsTheyWere() {
-		TagContainerPage.ready();
-		answerScripts();
+		start("drnyheder-android");
 		AlertDialog modal = openModalFromBanner();
-		cookieSwitch(modal, 2, "Marketing").setChecked(true);
+		cookieSwitch(modal, 2, "Markedsføring").setChecked(true);
 		modal.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		answerScripts();
+		TagContainerPage.idle();
 
-		assertTrue(cookies.isEmpty());
+		assertEquals("null", page("PrivacyBootstrapper.gateway.getCookie('marketing')"));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("IABConsent_CMPPresent"));
 	}
 
 	@Test
 	public void withoutTheGatewayPrivacyIsDisabled() {
-		gateway = "null";
-		TagContainerPage.ready();
-		answerScripts();
+		start("no-such-app");
 		assertEquals(PrivacyManager.Status.DISABLED, Meldelio.getPrivacyManager().getStatus());
 
-		int evaluated = TagContainerPage.evaluated.size();
 		Meldelio.getPrivacyManager().openBanner();
-		answerScripts();
-		assertEquals(evaluated, TagContainerPage.evaluated.size());
+		TagContainerPage.idle();
 		assertNull(ShadowAlertDialog.getLatestDialog());
 	}
 
 	@Test
 	public void aTranslationWithoutCancelTextShowsNoBannerAndLetsItOpenLater() {
-		translation = TRANSLATION.replace("\"cancel\":\"Not now\",", "");
-		TagContainerPage.ready();
+		start("drnyheder-android");
+		String translation = "PrivacyBootstrapper.gateway.environment.translation";
+		page("var cancel = " + translation + ".cancel; delete " + translation + ".cancel");
 		Meldelio.getPrivacyManager().openBanner();
-		answerScripts();
+		TagContainerPage.idle();
 		assertNull(ShadowAlertDialog.getLatestDialog());
 
-		translation = TRANSLATION;
+		page(translation + ".cancel = cancel");
 		Meldelio.getPrivacyManager().openBanner();
-		answerScripts();
+		TagContainerPage.idle();
 		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
 	}
 }
