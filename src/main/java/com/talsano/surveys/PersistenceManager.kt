@@ -10,19 +10,25 @@ import com.talsano.surveys.infrastructure.storage.interfaces.PresentationStateSt
 import com.talsano.surveys.infrastructure.storage.interfaces.SurveyChanceStore
 import com.talsano.surveys.targeting.ActiveScreen
 import com.talsano.surveys.targeting.SurveyChanceResult
+import com.talsano.surveys.targeting.provider.ActiveEventProvider
+import com.talsano.surveys.targeting.provider.PresentationTimesProvider
+import com.talsano.surveys.targeting.provider.SeenSurveysProvider
 import com.talsano.surveys.targeting.provider.UserTraitsProvider
 import com.talsano.surveys.traits.UserTrait
 
 /**
- * The library's stores, kept in its own SharedPreferences; the session flag lives only as long as
- * this object.
+ * The library's stores, kept in its own SharedPreferences; the session flag, the active screens and
+ * the reported events live only as long as this object.
  */
 internal class PersistenceManager(context: Context) :
-    AnswersStore, SurveyChanceStore, PresentationStateStore, ActiveScreenStore, UserTraitsProvider {
+    AnswersStore, SurveyChanceStore, PresentationStateStore, ActiveScreenStore, UserTraitsProvider,
+    SeenSurveysProvider, PresentationTimesProvider, ActiveEventProvider {
 
     private val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
     private val gson = Gson()
     private var anySurveyPresentedInSession = false
+    private var activeScreens = setOf<ActiveScreen>()
+    private val events = mutableSetOf<String>()
 
     fun saveUserTraits(traits: List<UserTrait>) =
         preferences.edit().putString(USER_TRAITS_KEY, gson.toJson(traits)).apply()
@@ -50,11 +56,26 @@ internal class PersistenceManager(context: Context) :
         anySurveyPresentedInSession = value
     }
 
-    override fun provideActiveScreens(): Set<ActiveScreen> =
-        read(ACTIVE_SCREENS_KEY, object : TypeToken<Set<ActiveScreen>>() {}) ?: emptySet()
+    override fun provideActiveScreens(): Set<ActiveScreen> = activeScreens
 
-    override fun saveActiveScreens(screens: Set<ActiveScreen>) =
-        preferences.edit().putString(ACTIVE_SCREENS_KEY, gson.toJson(screens)).apply()
+    override fun saveActiveScreens(screens: Set<ActiveScreen>) {
+        activeScreens = screens
+    }
+
+    override fun provideActiveEvents(): Set<String> = events
+
+    fun saveEvent(name: String) {
+        events += name
+    }
+
+    override fun loadSeenSurveyIds(): Set<String> = loadPresentationTimes().keys
+
+    override fun loadPresentationTimes(): Map<String, Long> = preferences.all
+        .filterKeys { it.startsWith(SEEN_KEY_PREFIX) }
+        .map { (key, time) -> key.removePrefix(SEEN_KEY_PREFIX) to time as Long }.toMap()
+
+    fun saveSeenSurvey(surveyId: String, timeMillis: Long) =
+        preferences.edit().putLong(SEEN_KEY_PREFIX + surveyId, timeMillis).apply()
 
     private fun <T> read(key: String, type: TypeToken<T>): T? =
         preferences.getString(key, null)?.let { gson.fromJson(it, type.type) }
@@ -64,6 +85,6 @@ internal class PersistenceManager(context: Context) :
         const val USER_TRAITS_KEY = "user_traits"
         const val ANSWER_KEY_PREFIX = "answer_"
         const val CHANCE_KEY_PREFIX = "survey_chance_"
-        const val ACTIVE_SCREENS_KEY = "active_screens"
+        const val SEEN_KEY_PREFIX = "seen_"
     }
 }

@@ -25,7 +25,8 @@ internal class SurveyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_talsano_survey)
         val survey = intent.getSerializableExtra(EXTRA_SURVEY, NetworkSurvey::class.java) ?: return finish()
-        displayEngine = DisplayEngine(this, survey, PersistenceManager(applicationContext), Talsano.eventListener)
+        Talsano.init(this)
+        displayEngine = DisplayEngine(this, survey, Talsano.store, Talsano.eventListener)
         displayEngine.startSurvey()
     }
 

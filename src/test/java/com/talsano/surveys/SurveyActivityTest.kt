@@ -1,6 +1,8 @@
 package com.talsano.surveys
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -37,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -46,6 +49,7 @@ import java.util.Locale
 class SurveyActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun choiceQuestionsAnswerWithOneTapOrWithTheirComment() {
         val screen = SurveyScreen(survey(
             question(1, "single", "How did you find us?", answers(11 to "A friend", 12 to "Other"), SurveyPointSingleSettings(), commentOn = 12),
@@ -60,6 +64,9 @@ class SurveyActivityTest {
         assertFalse("Submit" in screen.texts())
         screen.click("Other")
         screen.type("From the radio")
+        val submit = screen.shown<Button>(R.id.fragment_micro_default_submit_button).single()
+        val drawn = Bitmap.createBitmap(submit.width, submit.height, Bitmap.Config.ARGB_8888).also { submit.draw(Canvas(it)) }
+        assertEquals("the survey's button colour", 0xFF0B5FD6.toInt(), drawn.getPixel(submit.width / 2, 4))
         screen.click("Submit")
         screen.click("Politics"); screen.click("Culture"); screen.click("Politics"); screen.click("Submit")
         assertEquals(listOf("Yes", "No"), screen.texts().takeLast(3).take(2))

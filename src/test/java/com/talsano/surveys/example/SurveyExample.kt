@@ -2,9 +2,15 @@ package com.talsano.surveys.example
 
 import com.talsano.surveys.R
 import com.talsano.surveys.SurveyScreen
+import com.talsano.surveys.Talsano
 import com.talsano.surveys.entities.survey.NetworkSurvey
 import com.talsano.surveys.entities.survey.SurveyMessages
 import com.talsano.surveys.entities.survey.SurveySettings
+import com.talsano.surveys.entities.survey.audience.AudienceRelation
+import com.talsano.surveys.entities.survey.audience.NetworkAudience
+import com.talsano.surveys.entities.survey.audience.NetworkAudienceUserFilter
+import com.talsano.surveys.entities.survey.audience.attributes.AudienceUserFilterStringAttributeOperator
+import com.talsano.surveys.entities.survey.audience.attributes.NetworkAudienceUserFilterStringAttribute
 import com.talsano.surveys.entities.survey.questions.cta.ButtonCloseCtaSettings
 import com.talsano.surveys.entities.survey.questions.cta.SurveyCtaSurveyPoint
 import com.talsano.surveys.entities.survey.questions.form.SurveyFormField
@@ -24,17 +30,20 @@ import com.talsano.surveys.entities.survey.questions.question.single.SurveyPoint
 import com.talsano.surveys.entities.survey.questions.question.smileyScale.SurveyPointSmileyScaleSettings
 import com.talsano.surveys.entities.survey.questions.question.text.SurveyPointTextSettings
 import com.talsano.surveys.surveys.SmileyScaleType
+import com.talsano.surveys.traits.UserTrait
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import start.ScreenDump
 import java.io.File
 
 /**
- * The survey library's example: a survey with one point of each kind, shown in SurveyActivity and
- * answered point by point; each screen's texts are printed and drawn to target/survey-example/.
+ * The survey library's example: a survey for users whose trait plan is "pro", not shown to a "free"
+ * user; shown to a "pro" user in SurveyActivity, its points (one of each kind) are answered one by
+ * one, and each screen's texts are printed and drawn to target/survey-example/.
  * Run: mvn -B test -Dtest=SurveyExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +53,12 @@ class SurveyExample {
 
     @Test
     fun run() {
+        val app = RuntimeEnvironment.getApplication()
+        Talsano.init(app)
+        Talsano.setUserTraits(listOf(UserTrait("plan", "free")))
+        println("User with plan=free: survey shown: ${Talsano.showSurvey(app, survey())}")
+        Talsano.setUserTraits(listOf(UserTrait("plan", "pro")))
+        println("User with plan=pro: survey shown, point by point:")
         val screen = SurveyScreen(survey())
         val steps: List<Pair<String, SurveyScreen.() -> Unit>> = listOf(
             "single" to { click("Other"); type("From the radio"); click("Submit") },
@@ -86,7 +101,9 @@ class SurveyExample {
             SurveyCtaSurveyPoint(12, "Thank you!", "Your answers help us.", ButtonCloseCtaSettings("Done"))
         ),
         settings = SurveySettings(showProgressBar = true),
-        messages = SurveyMessages()
+        messages = SurveyMessages(),
+        audiences = listOf(NetworkAudience(1, AudienceRelation.AND, listOf(NetworkAudienceUserFilter(listOf(
+            NetworkAudienceUserFilterStringAttribute("plan", AudienceUserFilterStringAttributeOperator.IS_EQUAL, listOf("pro"))), AudienceRelation.AND))))
     )
 
     private fun question(id: Long, type: String, title: String, answers: List<QuestionPointAnswer>, settings: Any, intro: String? = null) =

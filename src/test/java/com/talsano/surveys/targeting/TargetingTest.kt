@@ -1,6 +1,8 @@
 package com.talsano.surveys.targeting
 
 import com.talsano.surveys.PersistenceManager
+import com.talsano.surveys.SurveyScreen
+import com.talsano.surveys.Talsano
 import com.talsano.surveys.entities.survey.NetworkSurvey
 import com.talsano.surveys.entities.survey.SurveySettings
 import com.talsano.surveys.entities.survey.audience.AudienceRelation
@@ -25,9 +27,6 @@ import com.talsano.surveys.entities.survey.audience.attributes.NetworkAudienceUs
 import com.talsano.surveys.helpers.LocaleProvider
 import com.talsano.surveys.helpers.Logger
 import com.talsano.surveys.targeting.audience.Audience
-import com.talsano.surveys.targeting.provider.ActiveEventProvider
-import com.talsano.surveys.targeting.provider.PresentationTimesProvider
-import com.talsano.surveys.targeting.provider.SeenSurveysProvider
 import com.talsano.surveys.traits.UserTrait
 import com.talsano.surveys.utils.RandomGenerator
 import com.talsano.surveys.utils.ScreenOrientationProviderImpl
@@ -45,19 +44,16 @@ import java.util.Locale
 class TargetingTest {
     private val store = PersistenceManager(RuntimeEnvironment.getApplication())
     private var now = 0L
-    private var events = setOf<String>()
-    private var seen = setOf<String>()
-    private var presentedAt = mapOf<String, Long>()
     private val draws = ArrayDeque<Double>()
     private var locale = Locale("da", "DK")
     private val logs = mutableListOf<String>()
 
     private val factory = TargetingFiltersFactory(
         store,
-        object : ActiveEventProvider { override fun provideActiveEvents() = events },
         store,
-        object : SeenSurveysProvider { override fun loadSeenSurveyIds() = seen },
-        object : PresentationTimesProvider { override fun loadPresentationTimes() = presentedAt },
+        store,
+        store,
+        store,
         object : LocaleProvider { override fun getCurrentLocale() = locale },
         ScreenOrientationProviderImpl(RuntimeEnvironment.getApplication(), object : Logger {
             override fun log(message: String) { logs += message }
@@ -81,13 +77,13 @@ class TargetingTest {
     fun displayFiltersHoldOnTheScreenAfterItsDelayAndTheEvent() {
         val survey = survey(SurveySettings(displayDelaySeconds = 5, percentage = 50.0), listOf("home"), listOf("purchase"))
         store.saveActiveScreens(setOf(ActiveScreen("home", 1_000), ActiveScreen("cart", 0)))
-        events = setOf("purchase")
+        store.saveEvent("login")
         draws += 30.0
-        now = 6_000
-        assertEquals(listOf(true, true, true, true, true), shown(survey))
         now = 5_999
-        events = setOf("login")
         assertEquals(listOf(false, false, true, true, true), shown(survey))
+        now = 6_000
+        store.saveEvent("purchase")
+        assertEquals(listOf(true, true, true, true, true), shown(survey))
         assertEquals(listOf(true, true, true, true, true), shown(survey(SurveySettings(percentage = 50.0))))
     }
 
@@ -108,18 +104,32 @@ class TargetingTest {
     fun oneSurveyInSessionAndRecurrence() {
         store.saveChanceResult("s1", SurveyChanceResult.SELECTED)
         store.saveAnySurveyPresentedInSession(true)
-        assertFalse(shown(survey())[2])
         assertTrue(shown(survey(SurveySettings(displayNotEngaged = true)))[2])
 
-        seen = setOf("s1")
+        store.saveSeenSurvey("s1", 1_000)
         assertFalse(shown(survey())[3])
         val recurring = survey(SurveySettings(recurring = true, recurringPeriodSeconds = 60))
-        assertTrue(shown(recurring)[3])
-        presentedAt = mapOf("s1" to 1_000L)
         now = 60_999
         assertFalse(shown(recurring)[3])
         now = 61_000
         assertTrue(shown(recurring)[3])
+    }
+
+    @Test
+    fun talsanoShowsASurveyToItsAudienceOnItsScreenAfterItsEventOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        val pro = NetworkAudienceUserFilter(listOf(NetworkAudienceUserFilterStringAttribute(
+            "plan", AudienceUserFilterStringAttributeOperator.IS_EQUAL, listOf("pro"))), AudienceRelation.AND)
+        val survey = survey(screens = listOf("home"), events = listOf("purchase")).copy(audiences = listOf(NetworkAudience(1, AudienceRelation.AND, listOf(pro))))
+        Talsano.init(app)
+        Talsano.setUserTraits(listOf(UserTrait("plan", "free")))
+        Talsano.currentScreensStore.userEntersScreen("home")
+        Talsano.invokeEvent("purchase")
+        assertFalse(Talsano.showSurvey(app, survey))
+        Talsano.setUserTraits(listOf(UserTrait("plan", "pro")))
+        assertEquals(listOf("displayed s1", "completed s1"), SurveyScreen(survey).events)
+        assertFalse(Talsano.showSurvey(app, survey.copy(settings = SurveySettings(displayNotEngaged = true))))
+        assertFalse(Talsano.showSurvey(app, survey.copy(id = "s2")))
     }
 
     private fun audience(relation: AudienceRelation, vararg filters: NetworkAudienceFilter): Boolean {

@@ -77,6 +77,7 @@ internal class DisplayEngine(
     @Suppress("DEPRECATION")
     fun startSurvey() {
         persistenceManager.saveAnySurveyPresentedInSession(true)
+        persistenceManager.saveSeenSurvey(survey.id, System.currentTimeMillis())
         eventListener?.onSurveyDisplayed(SurveyDisplayedEvent(survey.id))
         eventListener?.onSurveyDisplayed(survey.id)
         survey.points.firstOrNull()?.let(::showPoint) ?: completeSurvey()
