@@ -20,13 +20,22 @@ import android.widget.ViewFlipper;
 
 import backend.BackendServer;
 
+import com.google.gson.Gson;
+
 import dk.dr.drnyheder.R;
+import dk.dr.nyheder.domain.rest.entity.ContentServiceResponse;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -70,12 +79,20 @@ public class Tip1212ActivityTest {
         waitFor(activity::isFinishing);
 
         assertEquals("Tak for dit tip.", ShadowToast.getTextOfLatestToast());
-        String upload = new String(BackendServer.received("tip/upload").get(0).body, StandardCharsets.ISO_8859_1);
-        assertTrue(upload.contains("ticket-1"));
-        assertTrue(upload.contains(new String(Files.readAllBytes(image.toPath()), StandardCharsets.ISO_8859_1)));
         String contribution = new String(BackendServer.received("tip/contribution").get(0).body, StandardCharsets.UTF_8);
-        assertEquals("ticket=ticket-1&inbox=sport&name=Anna%20Hansen&email=anna%40example.com"
+        String ticket = contribution.substring("ticket=".length(), contribution.indexOf('&'));
+        assertEquals("ticket=" + ticket + "&inbox=sport&name=Anna%20Hansen&email=anna%40example.com"
                 + "&story=Der%20br%C3%A6nder%20p%C3%A5%20torvet", contribution);
+        String upload = new String(BackendServer.received("tip/upload").get(0).body, StandardCharsets.ISO_8859_1);
+        assertTrue(!ticket.isEmpty() && upload.contains(ticket));
+        assertTrue(upload.contains(new String(Files.readAllBytes(image.toPath()), StandardCharsets.ISO_8859_1)));
+
+        // the service takes a contribution only under a ticket it handed out
+        RequestBody unknown = RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), contribution.replace(ticket, "other"));
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://localhost:8077/tip/contribution").post(unknown).build()).execute()) {
+            assertFalse(new Gson().fromJson(answer.body().charStream(), ContentServiceResponse.class).isSuccess());
+        }
     }
 
     @Test public void validationNamesTheFirstProblemAndSendsNothing() throws Exception {

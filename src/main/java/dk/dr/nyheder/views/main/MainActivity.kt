@@ -207,7 +207,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
     @OnClick
     fun onNotificationsMenuItemClicked() {
         if (!safeHandler.destroyed) {
-            safeHandler.handler.postDelayed({ startActivity(Intent(this, NotificationsActivity::class.java)) }, 350L)
+            safeHandler.handler.postDelayed({ openNotificationsScreen() }, 350L)
         }
     }
 
@@ -812,6 +812,13 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
         this.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
     }
 
+    fun openNotificationsScreen() {
+        val openNotificationsIntent = Intent(this@MainActivity, NotificationsActivity::class.java)
+        openNotificationsIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+        startActivityForResult(openNotificationsIntent, REQUEST_OPEN_EXTERNAL_LINK)
+        this.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
+    }
+
     fun openTip1212Screen() {
         val openTip1212Intent = Intent(this@MainActivity, Tip1212Activity::class.java)
         openTip1212Intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
@@ -1080,7 +1087,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
 
         @JavascriptInterface
         fun openNotificationSettings() {
-            runOnUiThread { openSettingsScreen() }
+            runOnUiThread { openNotificationsScreen() }
         }
 
         @JavascriptInterface
@@ -1116,7 +1123,10 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
 
         @JavascriptInterface
         fun onContentDone() {
-            runOnUiThread { contentReady() }
+            runOnUiThread {
+                contentReady()
+                injectBanners()
+            }
             Timber.d("onContentDone")
         }
 

@@ -41,6 +41,10 @@ class MainBannersTest {
 
         screen.pageLoaded()
         assertEquals(content, screen.web.lastEvaluatedJavascript)
+        // came before the teasers were on the page: placed again once the page reports its content done
+        screen.bridge.onContentDone()
+        screen.idle()
+        assertTrue("typeof showContentBanner !== \"undefined\"" in screen.web.lastEvaluatedJavascript)
 
         screen.webView.evaluateJavascript("/* page went on */", null)
         screen.activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))

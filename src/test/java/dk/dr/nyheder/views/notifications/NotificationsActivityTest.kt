@@ -4,12 +4,18 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
 import dk.dr.drnyheder.R
+import dk.dr.nyheder.views.main.MainScreen
+
+import java.time.Duration
 
 import news.client.core.data.settings.SettingsStore
 
@@ -70,6 +76,20 @@ class NotificationsActivityTest {
         val loaded = store.load()
         assertEquals(listOf(true, true, false), loaded.pushSettings!!.map { it.isChecked })
         assertEquals(listOf(false, false), loaded.newspackSettings!!.map { it.isChecked })
+    }
+
+    @Test
+    fun logoTakesTheMainScreenToTheFrontPage() {
+        val main = MainScreen()
+        main.pageLoaded()
+        main.activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.main_menu_item_vind
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val opened = shadowOf(main.activity).nextStartedActivityForResult
+        assertTrue(opened.requestCode >= 0) // a result comes back only to a start for a result
+        val activity = Robolectric.buildActivity(NotificationsActivity::class.java, opened.intent).setup().get()
+        activity.findViewById<View>(R.id.toolbarLogo).performClick()
+        shadowOf(main.activity).receiveResult(opened.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        assertEquals("drNewsApp.goToFrontPage();", main.web.lastEvaluatedJavascript)
     }
 
     @Test
