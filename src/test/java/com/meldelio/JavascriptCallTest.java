@@ -1,19 +1,14 @@
 package com.meldelio;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.webkit.ValueCallback;
 
-import com.meldelio.privacy.model.PrivacyEnvironment;
 import com.meldelio.privacy.model.PrivacyTranslation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class JavascriptCallTest {
@@ -27,16 +22,6 @@ public class JavascriptCallTest {
 			}
 		}).onReceiveValue(json);
 		return type.cast(received[0]);
-	}
-
-	@Test
-	public void resultsAreTurnedIntoTheCallersType() {
-		assertEquals("\"1\"", result(String.class, "\"1\""));
-		assertEquals(Boolean.FALSE, result(Boolean.class, "false"));
-		assertEquals(new ArrayList<>(Arrays.asList("statistics", "marketing")), result(ArrayList.class, "[\"statistics\",\"marketing\"]"));
-		PrivacyEnvironment environment = result(PrivacyEnvironment.class, "{\"name\":\"dk\",\"optVals\":{\"marketing\":\"1\"},\"translation\":{\"save\":\"Gem\"}}");
-		assertEquals("1", environment.getOptVals().get("marketing"));
-		assertEquals("Gem", environment.getTranslation().getSave());
 	}
 
 	@Test

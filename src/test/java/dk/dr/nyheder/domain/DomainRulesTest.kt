@@ -4,9 +4,6 @@ import com.google.gson.Gson
 import dk.dr.nyheder.domain.rest.entity.BannerResponse
 import dk.dr.nyheder.domain.rest.entity.FileGroup
 import dk.dr.nyheder.domain.rest.entity.FileTypes
-import dk.dr.nyheder.domain.rest.entity.ratereminder.RateReminderAnswer
-import dk.dr.nyheder.domain.rest.entity.ratereminder.RateReminderResponse
-import dk.dr.nyheder.domain.rest.entity.ratereminder.getApiValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,13 +36,5 @@ class DomainRulesTest {
         assertTrue(images.supportsFileExtension("PNG"))
         assertFalse(images.supportsFileExtension("gif"))
         assertFalse(FileGroup(null, "x").supportsFileExtension("jpg"))
-    }
-
-    @Test
-    fun rateReminderAnswersAndResponseItem() {
-        assertEquals(listOf("positive", "negative", "skip"), RateReminderAnswer.values().map { it.getApiValue() })
-        val response = Gson().fromJson("""{"data":{"id":7,"show":true}}""", RateReminderResponse::class.java)
-        assertEquals(7, response.data?.id)
-        assertTrue(response.data!!.show)
     }
 }

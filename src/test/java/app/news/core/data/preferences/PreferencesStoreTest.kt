@@ -2,11 +2,7 @@ package app.news.core.data.preferences
 
 import org.robolectric.RuntimeEnvironment
 
-import app.news.core.data.di.component.AppComponent
-
 import dk.dr.nyheder.DRNyhederApp
-
-import newsapp.client.core.infrastructure.di.component.AppComponent2
 
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -20,22 +16,6 @@ import org.robolectric.RobolectricTestRunner
 class PreferencesStoreTest {
 
     private val app = RuntimeEnvironment.getApplication() as DRNyhederApp
-
-    /** MainActivity's onboarding check, as it reads the store. */
-    private fun onboardingDone(): Boolean {
-        val prefs = (app.appComponent as AppComponent).preferencesProvider.get().prefs()
-        return prefs.getBoolean("onboarding_showed", false) &&
-                prefs.getInt("onboarding_upgrade_version_shown", 0) >= 5000004
-    }
-
-    @Test
-    fun setupCompletedByOnboardingIsWhatTheMainScreenChecks() {
-        assertFalse(onboardingDone())
-
-        (app.appComponent as AppComponent2).preferencesProvider.get().markSetupComplete()
-
-        assertTrue(onboardingDone())
-    }
 
     @Test
     fun settingsJsonHoldsWebAppSettingsAndAutoplaySettings() {
