@@ -2,7 +2,6 @@ package dk.dr.nyheder.views.main
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -10,72 +9,25 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.ViewModelProvider
-
-import backend.BackendServer
 
 import dk.dr.drnyheder.R
-import dk.dr.nyheder.DRNyhederApp
-
-import java.time.Duration
 
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowWebView
-
-/**
- * The main screen after onboarding with its web app's page loaded, as a real start leaves it, and the
- * backend stand-in running; the page's side is played through [bridge]. Lifecycle's shared
- * AndroidViewModelFactory forgets the last test's Application first.
- */
-abstract class MainJobsBase {
-
-    lateinit var activity: MainActivity
-    val web: ShadowWebView get() = shadowOf(activity.webView)
-    val bridge get() = web.getJavascriptInterface("androidBridge") as MainActivity.JsBridge
-
-    @Before
-    fun startMain() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply {
-            isAccessible = true
-            set(null, null)
-        }
-        BackendServer.start()
-        (RuntimeEnvironment.getApplication() as DRNyhederApp).appComponent.preferencesProvider.get().markSetupComplete()
-        activity = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
-        web.webViewClient.onPageFinished(activity.webView, web.lastLoadedUrl)
-        idle()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
-
-    /** Runs the main looper a second on, past the screen's short delays and animations. */
-    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    /** Waits for the backend stand-in's answers, which arrive on the main looper. */
-    fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class MainBridgeTest : MainJobsBase() {
+
+    @Before
+    fun start() = startMain()
 
     @Test
     fun settingsRefreshVersionAndConfiguration() {

@@ -20,6 +20,7 @@ import dk.dr.nyheder.views.weather.WeatherActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainNavigationTest : MainJobsBase() {
+
+    @Before
+    fun start() = startMain()
 
     private fun started(): Intent = shadowOf(activity).nextStartedActivity
 

@@ -7,22 +7,18 @@ import android.os.Looper
 import android.view.View
 
 import androidx.appcompat.widget.SwitchCompat
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import dk.dr.drnyheder.R
-import dk.dr.nyheder.views.main.MainScreen
-
-import java.time.Duration
+import dk.dr.nyheder.views.main.MainJobsBase
 
 import news.client.core.data.settings.SettingsStore
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,22 +27,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class NotificationsActivityTest {
+class NotificationsActivityTest : MainJobsBase() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val store = SettingsStore(app)
-
-    /**
-     * Lifecycle keeps the first test's Application in its shared AndroidViewModelFactory; each test
-     * here has its own, so the factory starts afresh.
-     */
-    @Before
-    fun forgetEarlierApplication() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply {
-            isAccessible = true
-            set(null, null)
-        }
-    }
 
     private fun switches(activity: NotificationsActivity, listId: Int): List<SwitchCompat> {
         val list = activity.findViewById<RecyclerView>(listId)
@@ -58,6 +42,7 @@ class NotificationsActivityTest {
         val saved = store.load()
         saved.pushSettings!![0].isChecked = true
         saved.newspackSettings!![1].isChecked = true
+        saved.autoPlaySettings!!.enabled = false
         store.save(saved)
 
         val controller = Robolectric.buildActivity(NotificationsActivity::class.java, Intent()).setup()
@@ -76,20 +61,20 @@ class NotificationsActivityTest {
         val loaded = store.load()
         assertEquals(listOf(true, true, false), loaded.pushSettings!!.map { it.isChecked })
         assertEquals(listOf(false, false), loaded.newspackSettings!!.map { it.isChecked })
+        assertFalse(loaded.autoPlaySettings!!.enabled) // a part the screen does not edit keeps its value
     }
 
     @Test
     fun logoTakesTheMainScreenToTheFrontPage() {
-        val main = MainScreen()
-        main.pageLoaded()
-        main.activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.main_menu_item_vind
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val opened = shadowOf(main.activity).nextStartedActivityForResult
+        startMain()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.main_menu_item_vind
+        idle()
+        val opened = shadowOf(activity).nextStartedActivityForResult
         assertTrue(opened.requestCode >= 0) // a result comes back only to a start for a result
-        val activity = Robolectric.buildActivity(NotificationsActivity::class.java, opened.intent).setup().get()
-        activity.findViewById<View>(R.id.toolbarLogo).performClick()
-        shadowOf(main.activity).receiveResult(opened.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
-        assertEquals("drNewsApp.goToFrontPage();", main.web.lastEvaluatedJavascript)
+        val notifications = Robolectric.buildActivity(NotificationsActivity::class.java, opened.intent).setup().get()
+        notifications.findViewById<View>(R.id.toolbarLogo).performClick()
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(notifications).resultCode, shadowOf(notifications).resultIntent)
+        assertEquals("drNewsApp.goToFrontPage();", web.lastEvaluatedJavascript)
     }
 
     @Test
