@@ -77,6 +77,7 @@ object Talsano {
         val intent = SurveyActivity.createIntent(context, survey)
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
+        store.saveAnySurveyPresentedInSession(true)
         return true
     }
 }

@@ -127,9 +127,12 @@ class TargetingTest {
         Talsano.invokeEvent("purchase")
         assertFalse(Talsano.showSurvey(app, survey))
         Talsano.setUserTraits(listOf(UserTrait("plan", "pro")))
+        assertTrue(Talsano.showSurvey(app, survey))
+        // one survey a session, counted from the start, not from when its screen comes up
+        assertFalse(Talsano.showSurvey(app, survey.copy(id = "s2")))
+        // the screen drives the one survey that was started
         assertEquals(listOf("displayed s1", "completed s1"), SurveyScreen(survey).events)
         assertFalse(Talsano.showSurvey(app, survey.copy(settings = SurveySettings(displayNotEngaged = true))))
-        assertFalse(Talsano.showSurvey(app, survey.copy(id = "s2")))
     }
 
     private fun audience(relation: AudienceRelation, vararg filters: NetworkAudienceFilter): Boolean {

@@ -721,6 +721,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
             if (connected) {
                 Timber.d("Notifying WebView that we've gained connection")
                 executeWebAppFunction("setReachability(true)")
+                removeBannerElements()
                 presenter.rateReminderRepository?.fetchBanners(this, this)
             } else {
                 Timber.d("Notifying WebView that we've lost connection")

@@ -23,6 +23,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.hannesdorfmann.mosby.mvp.MvpActivity
 
 import dk.dr.drnyheder.R
+import dk.dr.nyheder.util.ContactIntents
 
 import monitoring.agent.android.callback.ActivityLifecycleHook
 
@@ -167,6 +168,11 @@ class SettingsActivity : MvpActivity<SettingsView, SettingsPresenter>(), Setting
     @OnCheckedChanged(R.id.autoPlayMobileNetSwitch)
     fun autoPlayMobileNetSwitchToggled() {
         autoPlayMobileNetSettings?.enabled = autoPlayMobileNetSwitch!!.isChecked
+    }
+
+    @OnClick(R.id.contactButton)
+    fun contactButtonClicked() {
+        startActivity(ContactIntents.createContactIntent(this, getString(R.string.settings_contact_uri)))
     }
 
     @OnClick(R.id.backButton)

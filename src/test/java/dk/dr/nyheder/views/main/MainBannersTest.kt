@@ -2,6 +2,7 @@ package dk.dr.nyheder.views.main
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 
 import app.news.core.data.service.BackendCall
 import app.news.core.data.service.RateReminderRepository
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainBannersTest : MainJobsBase() {
@@ -40,6 +42,9 @@ class MainBannersTest : MainJobsBase() {
 
         activity.webView!!.evaluateJavascript("/* page went on */", null)
         activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        // the banners on the page go before the fetched ones are placed again
+        assertTrue("getElementById('top-banner-element-frame').remove()" in web.lastEvaluatedJavascript)
         idleUntil { web.lastEvaluatedJavascript == content }
     }
 

@@ -11,6 +11,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 
 import dk.dr.drnyheder.R
 import dk.dr.nyheder.DRNyhederApp
+import dk.dr.nyheder.activity.ExternalWebViewActivity
 import dk.dr.nyheder.views.notifications.NotificationsActivity
 
 import org.json.JSONObject
@@ -36,7 +37,7 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun autoplaySwitchesAreShownToggledAndSavedForTheWebApp() {
+    fun autoplaySwitchesAreShownToggledAndSavedForTheWebAppAndKontaktOpensTheContactPage() {
         preferences.prefs().edit().putBoolean(PreferencesStore.KEY_AUTO_PLAY, false).apply()
         val controller = Robolectric.buildActivity(SettingsActivity::class.java, Intent()).setup()
         val activity = controller.get()
@@ -50,6 +51,11 @@ class SettingsActivityTest {
         assertEquals(View.VISIBLE, mobileNetItem.visibility)
         tap(activity, R.id.autoPlayMobileNetItem)
         assertTrue(activity.findViewById<SwitchMaterial>(R.id.autoPlayMobileNetSwitch).isChecked)
+
+        tap(activity, R.id.contactButton)
+        val contact = shadowOf(activity).nextStartedActivity
+        assertEquals(ExternalWebViewActivity::class.java.name, contact.component!!.className)
+        assertEquals(activity.getString(R.string.settings_contact_uri), contact.getStringExtra("uri"))
 
         controller.pause().stop().destroy()
         val settings = JSONObject(preferences.settingsJson()!!)
