@@ -42,9 +42,9 @@ class MainBannersTest : MainJobsBase() {
 
         activity.webView!!.evaluateJavascript("/* page went on */", null)
         activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).runOneTask()
         // the banners on the page go before the fetched ones are placed again
-        assertTrue("getElementById('top-banner-element-frame').remove()" in web.lastEvaluatedJavascript)
+        assertTrue(web.lastEvaluatedJavascript, "getElementById('top-banner-element-frame').remove()" in web.lastEvaluatedJavascript)
         idleUntil { web.lastEvaluatedJavascript == content }
     }
 
