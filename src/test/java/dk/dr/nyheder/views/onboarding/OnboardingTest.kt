@@ -4,33 +4,28 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import app.news.core.data.service.CollectionsRepository
 
-import backend.BackendServer
-
 import dk.dr.drnyheder.R
 import dk.dr.nyheder.DRNyhederApp
 import dk.dr.nyheder.views.main.MainActivity
+import dk.dr.nyheder.views.main.MainJobsBase
 import dk.dr.nyheder.views.onboarding.intro.OnboardingIntroActivity
 import dk.dr.nyheder.views.onboarding.setup.OnboardingSetupActivity
 
 import newsapp.client.core.ui.onboarding.setup.OnboardingSetupPage
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,25 +34,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class OnboardingTest {
+class OnboardingTest : MainJobsBase() {
 
     private val app = RuntimeEnvironment.getApplication() as DRNyhederApp
     private val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-
-    /** Lifecycle keeps the first test's Application in its shared AndroidViewModelFactory; start it afresh. */
-    @Before
-    fun forgetEarlierApplicationAndStartBackend() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply {
-            isAccessible = true
-            set(null, null)
-        }
-        BackendServer.start()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun tap(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
