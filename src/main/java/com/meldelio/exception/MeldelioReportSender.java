@@ -28,13 +28,11 @@ public class MeldelioReportSender implements ReportSender {
 	
 	@Override
 	public void send(Context context, CrashReportData report) throws ReportSenderException {
-		try {
-			// MODE_PRIVATE overwrites the file, so only the latest crash report is kept.
-			FileOutputStream out = context.openFileOutput("meldelio-crash", Context.MODE_PRIVATE);
+		// MODE_PRIVATE overwrites the file, so only the latest crash report is kept. The file is
+		// closed whether or not the write throws.
+		try (FileOutputStream out = context.openFileOutput("meldelio-crash", Context.MODE_PRIVATE)) {
 			// getBytes uses the platform default charset.
 			out.write(report.toJSON().getBytes());
-			// Close is skipped if write throws.
-			out.close();
 		} catch (JSONException e) {
 			MeldelioLogger.error("Error getting data from crash.", e);
 		} catch (Exception e) {

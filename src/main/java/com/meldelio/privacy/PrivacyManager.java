@@ -59,11 +59,13 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 		synchronized (mConsentDataChangedListeners) {
 			// The iterator's remove is used so that listeners can be dropped during the loop
 			// without causing a ConcurrentModificationException. Listeners run while the list lock
-			// is held.
+			// is held. A listener that is done answers one request, so the result goes to the
+			// oldest one waiting and the loop stops there.
 			for (Iterator<ConsentDataChangedListener> it = mConsentDataChangedListeners.iterator(); it.hasNext();) {
 				ConsentDataChangedListener listener = it.next();
 				if (!listener.onConsentDataChanged(privacyConsentData)) {
 					it.remove();
+					break;
 				}
 			}
 		}
@@ -75,6 +77,7 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 				VendorConsentsChangedListener listener = it.next();
 				if (!listener.onVendorConsentsChanged(privacyVendorConsents)) {
 					it.remove();
+					break;
 				}
 			}
 		}
@@ -270,7 +273,10 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 									// The countdown starts at the number of cookies and the caller
 									// is answered only when it reaches zero, after every cookie's
 									// value has come back. With an empty cookie map no getCookie
-									// call is made, so the caller is never answered.
+									// call is made, so the caller is answered at once.
+									if (cookies.isEmpty()) {
+										privacyTranslationCallback.onReceiveValue(translation);
+									}
 									final AtomicInteger numExpectedCallbacks = new AtomicInteger(cookies.size());
 									for (Map.Entry<String, PrivacyCookie> entry : cookies.entrySet()) {
 										final String cookieType = entry.getKey();
@@ -345,10 +351,10 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 		Meldelio.getQueueManager().enqueue(new JavascriptCall<String>(jsToCheckStatus, String.class, new ValueCallback<String>() {
 			@Override
 			public void onReceiveValue(String jsResponse) {
-				// Any non-null result enables privacy, including a string such as "false", because
-				// only null leads to DISABLED. Until this callback runs, the status stays LOADING,
+				// Only a gateway that is there ("true") enables privacy; "false", or null when the
+				// check throws, leads to DISABLED. Until this callback runs, the status stays LOADING,
 				// and LOADING passes every DISABLED check in this class.
-				mStatus = (jsResponse != null) ? Status.ENABLED : Status.DISABLED;
+				mStatus = "true".equals(jsResponse) ? Status.ENABLED : Status.DISABLED;
 			}
 		}, false));
 	}
@@ -362,8 +368,8 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 		if (mStatus == Status.DISABLED) {
 			MeldelioLogger.log(String.format("Unable to %s. Meldelio Privacy is not enabled for this app.", "open privacy banner"));
 		} else {
-			// The guard only sees a banner after the asynchronous translation has arrived. Two
-			// openBanner calls made before then can each create a dialog.
+			// The guard only sees a banner after the asynchronous translation has arrived, so the
+			// callback looks again: of two openBanner calls made before then, only one shows it.
 			if (mPrivacyBanner == null) {
 				final Activity activity = Meldelio.getLifecycleManager().getCurrentActivity();
 				if (activity == null) {
@@ -374,7 +380,9 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 				getTranslation(new ValueCallback<PrivacyTranslation>() {
 					@Override
 					public void onReceiveValue(PrivacyTranslation privacyTranslation) {
-						if (privacyTranslation != null) {
+						if (mPrivacyBanner != null) {
+							MeldelioLogger.log("Unable to open the privacy banner. The privacy banner is already opened.");
+						} else if (privacyTranslation != null) {
 							mPrivacyBanner = PrivacyBannerDialog.newInstance(privacyTranslation);
 							mPrivacyBanner.show(activity.getFragmentManager(), "meldelioPrivacyBanner");
 						} else {
@@ -455,11 +463,11 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 				return;
 			}
 
-			// The count covers every list entry, and entries that are skipped are subtracted in
-			// the loop below. If every entry is null or not editable, the count reaches zero
-			// without a callback, so setCookiesCallback is never called. The same happens for an
-			// empty list.
-			final AtomicInteger numExpectedCallbacks = new AtomicInteger(privacyCookies.size());
+			// The count covers every list entry plus the loop itself, and entries that are skipped
+			// are subtracted in the loop below. The loop's own share is subtracted after it, so the
+			// count reaches zero only once, after the loop and every callback, even when every
+			// entry is skipped or the list is empty.
+			final AtomicInteger numExpectedCallbacks = new AtomicInteger(privacyCookies.size() + 1);
 			ValueCallback cookieSetCallback = new ValueCallback<Void>() {
 				@Override
 				public void onReceiveValue(Void value) {
@@ -474,12 +482,11 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 					setCookie(privacyCookie, cookieSetCallback);
 				} else {
 					// A skipped cookie sends no callback, so it must lower the count here, or the
-					// total would never reach zero. If the last pending callback arrives before
-					// this decrement, decrementAndGet gives a value below zero and the caller is
-					// not answered.
+					// total would never reach zero.
 					numExpectedCallbacks.decrementAndGet();
 				}
 			}
+			cookieSetCallback.onReceiveValue(null);
 		}
 	}
 
@@ -563,8 +570,8 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 
 	public void getConsentData(final ValueCallback<PrivacyConsentData> privacyConsentDataCallback, boolean useDelay) {
 		// The listener returns false, so notifyListenersOfConsentDataChanged removes it after its
-		// first delivery. Each registered listener answers exactly one setConsentData call. Two
-		// calls made close together both receive whichever result arrives first.
+		// first delivery. Each registered listener answers exactly one setConsentData call: each
+		// call goes to the oldest request still waiting, so no request is left unanswered.
 		registerConsentDataChangedListener(new ConsentDataChangedListener() {
 			@Override
 			public boolean onConsentDataChanged(final PrivacyConsentData privacyConsentData) {

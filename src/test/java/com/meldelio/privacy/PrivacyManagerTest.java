@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import backend.BackendServer;
 import com.meldelio.Meldelio;
 import com.meldelio.R;
 import com.meldelio.TagContainerPage;
+import com.meldelio.privacy.model.PrivacyCookie;
+import com.meldelio.privacy.ui.PrivacyCookiesAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TagContainerPage.class)
@@ -131,6 +139,12 @@ public class PrivacyManagerTest {
 		Meldelio.getPrivacyManager().openBanner();
 		TagContainerPage.idle();
 		assertNull(ShadowAlertDialog.getLatestDialog());
+
+		// a page whose PrivacyBootstrapper has no gateway
+		page("var PrivacyBootstrapper = {gateway: null}");
+		Meldelio.getPrivacyManager().onJavascriptReady();
+		TagContainerPage.idle();
+		assertEquals(PrivacyManager.Status.DISABLED, Meldelio.getPrivacyManager().getStatus());
 	}
 
 	@Test
@@ -145,6 +159,52 @@ public class PrivacyManagerTest {
 		page(translation + ".cancel = cancel");
 		Meldelio.getPrivacyManager().openBanner();
 		TagContainerPage.idle();
-		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+		AlertDialog banner = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(banner.isShowing());
+
+		// the modal without its title
+		page("var title = " + translation + ".consentTitle; delete " + translation + ".consentTitle");
+		banner.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TagContainerPage.idle();
+		assertEquals(banner, ShadowAlertDialog.getLatestDialog());
+		page(translation + ".consentTitle = title");
+		Meldelio.getPrivacyManager().openModal();
+		TagContainerPage.idle();
+		assertTrue(ShadowAlertDialog.getLatestDialog().findViewById(R.id.privacy_modal_cookies).isShown());
+	}
+
+	@Test
+	public void aBannerActionWithADollarSignShowsAsWritten() {
+		start("drnyheder-android");
+		page("PrivacyBootstrapper.gateway.environment.translation.notificationBannerContent = 'Spar {{Vælg $5}} nu'");
+		Meldelio.getPrivacyManager().openBanner();
+		TagContainerPage.idle();
+		AlertDialog banner = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Spar Vælg $5 nu", ((TextView) banner.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("Vælg $5", banner.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+	}
+
+	@Test
+	public void aRecycledCookieRowLeavesTheCookieItShowedAsItWas() {
+		start("drnyheder-android");
+		PrivacyCookie statistics = new PrivacyCookie("Statistik", true);
+		PrivacyCookie marketing = new PrivacyCookie("Markedsføring", false);
+		PrivacyCookiesAdapter adapter = new PrivacyCookiesAdapter(Arrays.asList(statistics, marketing));
+		PrivacyCookiesAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+		adapter.onBindViewHolder(row, 0);
+		adapter.onBindViewHolder(row, 1);
+		assertTrue(statistics.getValueAsBoolean());
+		assertFalse(marketing.getValueAsBoolean());
+	}
+
+	@Test
+	public void savingOnlyFixedCookiesOrNoneStillAnswers() {
+		PrivacyCookie necessary = new PrivacyCookie("Nødvendige", true);
+		necessary.setEditable(false);
+		List<String> answers = new ArrayList<>();
+		PrivacyManager privacyManager = new PrivacyManager(activity, activity);
+		privacyManager.setCookies(Collections.singletonList(necessary), value -> answers.add("fixed"));
+		privacyManager.setCookies(Collections.emptyList(), value -> answers.add("none"));
+		assertEquals(Arrays.asList("fixed", "none"), answers);
 	}
 }

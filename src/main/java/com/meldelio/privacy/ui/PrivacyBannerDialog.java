@@ -76,8 +76,8 @@ public class PrivacyBannerDialog extends DialogFragment {
             // Replace the placeholder with its inner text
             action = replace.substring(2, replace.length() - 2).trim();
             // Pattern.quote makes the braces and any regex characters in the placeholder match
-            // literally.
-            message = message.replaceFirst(Pattern.quote(replace), action);
+            // literally, and quoteReplacement keeps a $ or \ in its text as written.
+            message = message.replaceFirst(Pattern.quote(replace), Matcher.quoteReplacement(action));
         }
 
         builder.setMessage(Utils.fromHtml(message)).setPositiveButton(action, new DialogInterface.OnClickListener() {

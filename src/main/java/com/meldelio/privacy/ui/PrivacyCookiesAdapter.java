@@ -52,13 +52,12 @@ public class PrivacyCookiesAdapter extends RecyclerView.Adapter<PrivacyCookiesAd
         holder.mCookieTitleTextView.setMovementMethod(LinkMovementMethod.getInstance());
         holder.mCookieDescriptionTextView.setText(Utils.fromHtml(cookie.getDescription()));
         holder.mCookieDescriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        // This runs before the listener for the current item is set, so a recycled holder's
-        // previous listener is still attached and receives this change, writing the new item's
-        // state onto the old item's cookie.
+        // A recycled holder's previous listener is removed first, so this change is not written
+        // onto the old item's cookie.
+        holder.mCookieSwitch.setOnCheckedChangeListener(null);
         holder.mCookieSwitch.setChecked(cookie.getValueAsBoolean());
 
-        // A non-editable row keeps whatever listener the recycled holder already had, and the
-        // switch is only disabled.
+        // A non-editable row gets no listener, and the switch is only disabled.
         if (cookie.isEditable()) {
             holder.mCookieSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
