@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.text.InputType
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
@@ -39,6 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -90,6 +92,7 @@ class SurveyActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "th-rTH") // a locale whose calendar is not the Gregorian one
     fun inputQuestionsCheckTheirAnswersBeforeTheyGoOn() {
         val screen = SurveyScreen(survey(
             question(1, "text", "Improve what?", emptyList(), SurveyPointTextSettings()),
@@ -108,6 +111,7 @@ class SurveyActivityTest {
         screen.click("Submit")
         val submit = screen.shown<Button>(R.id.fragment_micro_default_submit_button).single()
         assertFalse(submit.isEnabled)
+        assertEquals(InputType.TYPE_CLASS_TEXT, screen.shown<EditText>(R.id.view_micro_text_input_field).single().inputType and InputType.TYPE_MASK_CLASS)
         screen.type("reader@")
         screen.click("Submit")
         assertTrue(screen.texts().containsAll(listOf("Enter a valid e-mail address", "Please confirm to continue")))

@@ -52,8 +52,8 @@ internal class MicroQuestionDateFragment : QuestionDateFragment<MicroColorScheme
 
     override fun getAnswer(): List<SurveyAnswer> {
         val selectedDate = dateView.calendar.time
-        // Uses the apiDateFormat pattern with ASCII digits. Content and answer carry the same
-        // string.
+        // Uses the apiDateFormat pattern with ASCII digits and the Gregorian calendar. Content and
+        // answer carry the same string.
         val formattedDate = SimpleDateFormat(apiDateFormat, Locale.US)
             .format(selectedDate)
 
