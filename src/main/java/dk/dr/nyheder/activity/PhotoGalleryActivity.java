@@ -166,8 +166,8 @@ public class PhotoGalleryActivity extends MvpActivity<PhotoGalleryView, PhotoGal
         int startPos = savedPosition > -1 ? savedPosition : galleryInfo.getOffset();
         viewPager.setCurrentItem(Math.min(startPos, galleryInfo.getImages().size() - 1));
         // Selecting page 0 while already on page 0 fires no page-change event, so the captions and
-        // indicators are updated here directly.
-        if (startPos == 0) {
+        // indicators are updated here directly, unless there is no image.
+        if (viewPager.getCurrentItem() == 0 && !galleryInfo.getImages().isEmpty()) {
             updateAllForPosition(0);
         }
     }
@@ -230,7 +230,7 @@ public class PhotoGalleryActivity extends MvpActivity<PhotoGalleryView, PhotoGal
         updateProgressIndicator();
     }
 
-    @OnClick public void onCloseButtonClicked() {
+    @OnClick(R.id.closeButton) public void onCloseButtonClicked() {
         Meldelio.evaluateEvent(this, "onCloseButtonClicked", null);
         // Delays finishing by 150 ms, the same length as the fade animation.
         new Handler().postDelayed(new Runnable() {
@@ -259,7 +259,7 @@ public class PhotoGalleryActivity extends MvpActivity<PhotoGalleryView, PhotoGal
         }
     }
 
-    @OnClick public void onRetryButtonClicked() {
+    @OnClick(R.id.retry_button) public void onRetryButtonClicked() {
         Meldelio.evaluateEvent(this, "onRetryButtonClicked", null);
         // Retries only if a view is still registered for the current page; otherwise nothing
         // happens.

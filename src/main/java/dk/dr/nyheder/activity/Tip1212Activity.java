@@ -228,6 +228,12 @@ public class Tip1212Activity extends MvpActivity implements TipView {
         progressDialog.show();
     }
 
+    // A dialog still showing when the form goes away would outlive its window.
+    @Override protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
     public void hideProgressDialog() {
         Meldelio.evaluateEvent(this, "hideProgressDialog", null);
         if (progressDialog != null) {

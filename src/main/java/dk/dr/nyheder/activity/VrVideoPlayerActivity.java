@@ -355,7 +355,9 @@ public class VrVideoPlayerActivity extends Activity {
 
 		Timber.d("%s.onNewIntent()", hashCode());
 		setIntent(intent);
-		// A new intent has no saved state, so tracking setup cannot restore a Player here.
+		// A new intent has no saved state, so tracking setup cannot restore a Player here; the new
+		// video gets a Player and program of its own.
+		gemiusPlayer = null;
 		handleIntent(intent, null);
 	}
 
@@ -421,8 +423,8 @@ public class VrVideoPlayerActivity extends Activity {
 			videoWidgetView.playVideo();
 		}
 
-		if (gemiusTracker != null) {
-			// A play event is sent on every resume, even when the video stays paused by the user.
+		// A play event is sent on every resume unless the video stays paused by the user.
+		if (gemiusTracker != null && !pausedByUser) {
 			gemiusTracker.trackPlay(millisToSeconds(videoWidgetView.getCurrentPosition()));
 		}
 

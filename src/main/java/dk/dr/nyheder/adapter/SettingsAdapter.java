@@ -119,6 +119,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         return new ViewHolder(itemView);
     }
 
+    public void setSettingChangeListener(SettingChangeListener listener) {
+        this.listener = listener;
+    }
+
     public List<SettingsItem> getItems() {
         Meldelio.evaluateEvent(this, "getItems", null);
         return items;

@@ -95,9 +95,13 @@ class PhotoGalleryActivityTest {
     }
 
     @Test
-    fun badGalleryJsonShowsTheParseErrorAndCloses() {
+    fun badGalleryJsonShowsTheParseErrorAndClosesAndAnEmptyGalleryOpens() {
         val activity = start("{images:")
         assertEquals(activity.getString(R.string.photo_gallery_parse_error), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
+
+        val empty = start("""{"offset":0,"images":[]}""")
+        assertFalse(empty.isFinishing)
+        assertEquals("", empty.pageInfoTextView.text.toString())
     }
 }

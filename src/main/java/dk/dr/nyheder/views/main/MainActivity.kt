@@ -283,12 +283,12 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
                                 val original = BitmapFactory.decodeFile(photoPath)
                                 val rotated = Bitmap.createBitmap(original, 0, 0, original.width, original.height, rotation, true)
                                 try {
-                                    val fileOutputStream = FileOutputStream(photoPath)
-                                    rotated.compress(Bitmap.CompressFormat.JPEG, 92, fileOutputStream)
+                                    FileOutputStream(photoPath).use { rotated.compress(Bitmap.CompressFormat.JPEG, 92, it) }
                                     rotated.recycle()
                                 } catch (e: Exception) {
                                     Timber.e(e)
                                     fileChooser.callback?.onCancel()
+                                    return
                                 }
                             } else {
                                 Timber.d("Photo was correctly rotated by camera app.")

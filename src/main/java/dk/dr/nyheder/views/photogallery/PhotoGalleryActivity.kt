@@ -155,8 +155,9 @@ class PhotoGalleryActivity : MvpActivity<PhotoGalleryView, PhotoGalleryPresenter
                 // images opens page 4; an empty list gives -1.
                 viewPager?.currentItem = Math.min(startPosition, galleryInfo!!.images!!.size - 1)
             }
-            // Page 0 gives the pager no page change to report, so the caption is set here by hand.
-            if (startPosition == 0) {
+            // Page 0 gives the pager no page change to report, so the caption is set here by hand,
+            // unless there is no image to caption.
+            if (viewPager?.currentItem == 0 && galleryInfo!!.images?.isEmpty() != true) {
                 updateCaption(0)
             }
         } else {

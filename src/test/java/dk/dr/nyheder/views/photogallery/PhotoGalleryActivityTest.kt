@@ -121,10 +121,14 @@ class PhotoGalleryActivityTest {
     }
 
     @Test
-    fun galleryJsonThatDoesNotParseClosesWithAMessage() {
+    fun galleryJsonThatDoesNotParseClosesWithAMessageAndAnEmptyGalleryOpens() {
         val activity = start("{\"images\": [").get()
 
         assertEquals(activity.getString(R.string.photo_gallery_parse_error), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
+
+        val empty = start("""{"offset":0,"images":[]}""").get()
+        assertFalse(empty.isFinishing)
+        assertEquals("", empty.pageInfoTextView!!.text.toString())
     }
 }
