@@ -415,11 +415,10 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 						} else {
 							getTranslation(new ValueCallback<PrivacyTranslation>() {
 								@Override
-								public void onReceiveValue(PrivacyTranslation privacyTranslation) {
-									if (privacyTranslation == null) {
+								public void onReceiveValue(final PrivacyTranslation translation) {
+									if (translation == null) {
 										MeldelioLogger.log(String.format("Unable to %s. The %s is null.", "open privacy modal", "privacy translation"));
 									} else {
-										final PrivacyTranslation translation = privacyTranslation;
 										getDefaultCookie(new ValueCallback<PrivacyCookie>() {
 											@Override
 											public void onReceiveValue(PrivacyCookie defaultCookie) {
@@ -468,7 +467,7 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 			// count reaches zero only once, after the loop and every callback, even when every
 			// entry is skipped or the list is empty.
 			final AtomicInteger numExpectedCallbacks = new AtomicInteger(privacyCookies.size() + 1);
-			ValueCallback cookieSetCallback = new ValueCallback<Void>() {
+			ValueCallback<Void> cookieSetCallback = new ValueCallback<Void>() {
 				@Override
 				public void onReceiveValue(Void value) {
 					if (numExpectedCallbacks.decrementAndGet() == 0) {
@@ -507,7 +506,7 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 				public void onReceiveValue(String euConsent) {
 					// The IAB keys are written only when a non-empty euconsent cookie exists.
 					// Nothing is cleared when the cookie is absent.
-					Boolean isCMPPresent = ((euConsent != null) && !euConsent.isEmpty());
+					boolean isCMPPresent = ((euConsent != null) && !euConsent.isEmpty());
 					if (isCMPPresent) {
 						// Set SharedPreferences for isCMPPresent
 						SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
@@ -597,20 +596,20 @@ public class PrivacyManager extends BaseManager implements NetworkManager.Javasc
 		// Add listener so we can get the callback
 		registerVendorConsentsChangedListener(new VendorConsentsChangedListener() {
 			@Override
-			public boolean onVendorConsentsChanged(final PrivacyVendorConsents privacyVendorConesnts) {
-				privacyVendorConsentsCallback.onReceiveValue(privacyVendorConesnts);
+			public boolean onVendorConsentsChanged(final PrivacyVendorConsents privacyVendorConsents) {
+				privacyVendorConsentsCallback.onReceiveValue(privacyVendorConsents);
 				return false;
 			}
 		});
 
-		StringBuilder jsToGetConsentData = new StringBuilder();
+		StringBuilder jsToGetVendorConsents = new StringBuilder();
 		if (useDelay) {
-			jsToGetConsentData.append("setTimeout(() => { __cmp('getVendorConsents', null, function(vendorConsents, status) { Bootstrapper.NativeBridge.call('setPrivacyVendorConsents', JSON.stringify(vendorConsents)) }) }, 500);");
+			jsToGetVendorConsents.append("setTimeout(() => { __cmp('getVendorConsents', null, function(vendorConsents, status) { Bootstrapper.NativeBridge.call('setPrivacyVendorConsents', JSON.stringify(vendorConsents)) }) }, 500);");
 		} else {
-			jsToGetConsentData.append("__cmp('getVendorConsents', null, function(vendorConsents, status) { Bootstrapper.NativeBridge.call('setPrivacyVendorConsents', JSON.stringify(vendorConsents)) });");
+			jsToGetVendorConsents.append("__cmp('getVendorConsents', null, function(vendorConsents, status) { Bootstrapper.NativeBridge.call('setPrivacyVendorConsents', JSON.stringify(vendorConsents)) });");
 		}
 
-		Meldelio.getQueueManager().enqueue(new JavascriptCall<Void>(jsToGetConsentData.toString(), Void.class, null, false));
+		Meldelio.getQueueManager().enqueue(new JavascriptCall<Void>(jsToGetVendorConsents.toString(), Void.class, null, false));
 	}
 
 	public void setCookie(PrivacyCookie privacyCookie, final ValueCallback<Void> valueCallback) {

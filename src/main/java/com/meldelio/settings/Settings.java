@@ -136,7 +136,7 @@ public class Settings {
 
 	/**
 	 * Set a custom first-party domain.
-	 * @param domain Cusom first-party domain (e.g. "static.mycompany.com")
+	 * @param domain Custom first-party domain (e.g. "static.mycompany.com")
 	 */
 	public void setFirstPartyDomain(String domain) {
 		if (!Utils.isValidUrl("https://" + domain)) {

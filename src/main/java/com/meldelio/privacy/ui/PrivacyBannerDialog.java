@@ -71,13 +71,13 @@ public class PrivacyBannerDialog extends DialogFragment {
         // Only the first placeholder is handled; any later {{...}} markers stay in the text as
         // written.
         if (matcher.find()) {
-            String replace = matcher.group(0);
+            String placeholder = matcher.group(0);
 
             // Replace the placeholder with its inner text
-            action = replace.substring(2, replace.length() - 2).trim();
+            action = placeholder.substring(2, placeholder.length() - 2).trim();
             // Pattern.quote makes the braces and any regex characters in the placeholder match
             // literally, and quoteReplacement keeps a $ or \ in its text as written.
-            message = message.replaceFirst(Pattern.quote(replace), Matcher.quoteReplacement(action));
+            message = message.replaceFirst(Pattern.quote(placeholder), Matcher.quoteReplacement(action));
         }
 
         builder.setMessage(Utils.fromHtml(message)).setPositiveButton(action, new DialogInterface.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.meldelio.privacy.ui;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -61,10 +62,10 @@ public class PrivacyCookiesAdapter extends RecyclerView.Adapter<PrivacyCookiesAd
         if (cookie.isEditable()) {
             holder.mCookieSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Each toggle replaces the cookie value at once; there is no separate save
                     // step in this adapter.
-                    cookie.setValue(b);
+                    cookie.setValue(isChecked);
                 }
             });
 
@@ -80,9 +81,7 @@ public class PrivacyCookiesAdapter extends RecyclerView.Adapter<PrivacyCookiesAd
         // ClassCastException.
         ConstraintLayout cookieLayout = (ConstraintLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.privacy_cookie, parent, false);
-        ViewHolder cookieViewHolder = new ViewHolder(cookieLayout);
-
-        return cookieViewHolder;
+        return new ViewHolder(cookieLayout);
     }
 
     /**
@@ -171,8 +170,8 @@ public class PrivacyCookiesAdapter extends RecyclerView.Adapter<PrivacyCookiesAd
                                     new int[]{}
                             },
                             new int[]{
-                                    0xFF888888, // gray
-                                    0xFFCCCCCC, // light gray
+                                    Color.GRAY,
+                                    Color.LTGRAY,
                             }
                     );
 

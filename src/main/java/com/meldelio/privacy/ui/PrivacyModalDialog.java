@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.PaintDrawable;
@@ -99,7 +100,7 @@ public class PrivacyModalDialog extends DialogFragment {
 
         PrivacyUIManager privacyUIManager = Meldelio.getPrivacyManager().getUIManager();
 
-        TextView modalDescription = (TextView) contentView.findViewById(R.id.privacy_modal_description);
+        TextView modalDescription = contentView.findViewById(R.id.privacy_modal_description);
         if (privacyUIManager != null) {
             // Set styling related to html cookie description
             if (privacyUIManager.getPrivacyModalDescriptionTextColor() != null) {
@@ -116,7 +117,7 @@ public class PrivacyModalDialog extends DialogFragment {
         modalDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Set recycler view list with cookie types
-        RecyclerView modalCookiesListView = (RecyclerView) contentView.findViewById(R.id.privacy_modal_cookies);
+        RecyclerView modalCookiesListView = contentView.findViewById(R.id.privacy_modal_cookies);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
         // The fixed size lets RecyclerView skip re-measuring itself when the adapter content
@@ -157,7 +158,7 @@ public class PrivacyModalDialog extends DialogFragment {
         modalCookiesListView.setAdapter(adapter);
 
         View titleLayout = getActivity().getLayoutInflater().inflate(R.layout.privacy_modal_title, null);
-        TextView titleView = (TextView) titleLayout.findViewById(R.id.alertTitle);
+        TextView titleView = titleLayout.findViewById(R.id.alertTitle);
         // This text was already checked for null above.
         titleView.setText(privacyTranslation.getConsentTitle());
 
@@ -281,7 +282,7 @@ public class PrivacyModalDialog extends DialogFragment {
                         if (privacyUIManager.getPrivacyModalSaveButtonBorderColor() != null) {
                             paintDrawable.getPaint().setColor(privacyUIManager.getPrivacyModalSaveButtonBorderColor());
                         } else {
-                            paintDrawable.getPaint().setColor(0xFF000000);
+                            paintDrawable.getPaint().setColor(Color.BLACK);
                         }
                         if (privacyUIManager.getPrivacyModalSaveButtonBorderWidth() != null) {
                             paintDrawable.getPaint().setStrokeWidth(privacyUIManager.getPrivacyModalSaveButtonBorderWidth());
@@ -316,7 +317,7 @@ public class PrivacyModalDialog extends DialogFragment {
                         if (privacyUIManager.getPrivacyModalCancelButtonBorderColor() != null) {
                             paintDrawable.getPaint().setColor(privacyUIManager.getPrivacyModalCancelButtonBorderColor());
                         } else {
-                            paintDrawable.getPaint().setColor(0xFF000000);
+                            paintDrawable.getPaint().setColor(Color.BLACK);
                         }
                         if (privacyUIManager.getPrivacyModalCancelButtonBorderWidth() != null) {
                             paintDrawable.getPaint().setStrokeWidth(privacyUIManager.getPrivacyModalCancelButtonBorderWidth());

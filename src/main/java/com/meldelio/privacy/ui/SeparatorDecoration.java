@@ -2,6 +2,7 @@ package com.meldelio.privacy.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -41,7 +42,7 @@ class SeparatorDecoration extends RecyclerView.ItemDecoration {
 
 	static class Builder {
 
-		private int mColor = 0xFFCCCCCC;
+		private int mColor = Color.LTGRAY;
 		private final int mHeight;
 
 		Builder(Context context) {
