@@ -23,17 +23,17 @@ internal class QuestionCsatDisplayer(
     }
 
     override fun prepareContentFragment(): ContentFragment<*> {
-        return designFactory.createCsatContentFragment(surveyPoint as SurveyQuestionSurveyPoint)
+        return designFactory.createCsatContentFragment(surveyPoint)
     }
 
     override fun resolveAnswerAction(answers: List<SurveyAnswer>): SurveyAnswerAction {
         // Only the first answer is used; an empty list throws NoSuchElementException.
-        val surveyAnswer = answers.first() as SurveyAnswer
+        val surveyAnswer = answers.first()
         val nextSurveyPointId = resolveNextSurveyPointId(surveyAnswer.questionAnswerId)
         return SurveyAnswerAction(
             surveyAnswer,
             nextSurveyPointId,
-            (surveyPoint as SurveyQuestionSurveyPoint).id,
+            surveyPoint.id,
         )
     }
 
@@ -44,7 +44,7 @@ internal class QuestionCsatDisplayer(
         }
 
         // Assumes the point carries CSAT settings; other settings types throw ClassCastException.
-        val surveyCsatSettings = (surveyPoint as SurveyQuestionSurveyPoint).settings as SurveyPointCsatSettings
+        val surveyCsatSettings = surveyPoint.settings as SurveyPointCsatSettings
         // Missing logic is treated as an empty list rather than skipping the lookup.
         val logic = surveyCsatSettings.logic.orEmpty()
         return displayEngine.surveyLogic.getRangeQuestionNextPointId(answerId, logic)

@@ -24,22 +24,18 @@ internal class QuestionDateDisplayer(
         )
     }
 
-    /**
-     * Assumes the point is a SurveyQuestionSurveyPoint; any other type throws ClassCastException.
-     */
     override fun prepareContentFragment(): QuestionDateFragment<*> =
-            designFactory.createDateFragment(surveyPoint as SurveyQuestionSurveyPoint)
+            designFactory.createDateFragment(surveyPoint)
 
     override fun resolveAnswerAction(answers: List<SurveyAnswer>): SurveyAnswerAction {
-        val questionSurveyPoint = surveyPoint as SurveyQuestionSurveyPoint
         // Settings must be SurveyPointDateSettings; null logic counts as no rules.
-        val logic = (questionSurveyPoint.settings as SurveyPointDateSettings).logic ?: emptyList()
+        val logic = (surveyPoint.settings as SurveyPointDateSettings).logic ?: emptyList()
         // Only the first answer's text is used; an empty list passes null.
-        val questionPointId = displayEngine.surveyLogic.getDateQuestionNextPointId(
-                (answers.firstOrNull() as SurveyAnswer?)?.answer,
+        val nextPointId = displayEngine.surveyLogic.getDateQuestionNextPointId(
+                answers.firstOrNull()?.answer,
                 logic
         )
-        return SurveyAnswerAction(answers, questionPointId, questionSurveyPoint.id)
+        return SurveyAnswerAction(answers, nextPointId, surveyPoint.id)
     }
 
 }

@@ -31,19 +31,15 @@ internal class QuestionMultipleDisplayer(
         val questionPointAnswerIds = answers
             .mapNotNull { it.questionAnswerId }
 
-        // The constructor takes a SurveyQuestionSurveyPoint, so this cast holds for any point
-        // passed in.
-        val surveyQuestionSurveyPoint = surveyPoint as SurveyQuestionSurveyPoint
-
         // A null logic list is treated as empty, so the lookup still runs with no rules.
-        val logic = (surveyQuestionSurveyPoint.settings as SurveyPointMultipleSettings).logic ?: listOf()
+        val logic = (surveyPoint.settings as SurveyPointMultipleSettings).logic ?: listOf()
 
         val nextId = displayEngine.surveyLogic.getMultipleQuestionNextPointId(questionPointAnswerIds, logic)
 
-        return SurveyAnswerAction(answers, nextId, surveyQuestionSurveyPoint.id)
+        return SurveyAnswerAction(answers, nextId, surveyPoint.id)
     }
 
     override fun prepareContentFragment(): QuestionMultipleFragment<out ColorScheme> {
-        return designFactory.createMultipleQuestionFragment(surveyPoint as SurveyQuestionSurveyPoint)
+        return designFactory.createMultipleQuestionFragment(surveyPoint)
     }
 }

@@ -32,7 +32,7 @@ internal class QuestionNumericalDisplayer(
         return SurveyAnswerAction(
             surveyAnswer,
             resolveNextSurveyPointId(surveyAnswer.questionAnswerId),
-            (surveyPoint as SurveyQuestionSurveyPoint).id
+            surveyPoint.id
         )
     }
 
@@ -45,12 +45,12 @@ internal class QuestionNumericalDisplayer(
         }
         // A null logic list is treated as empty; the id is matched against range rules, e.g. a
         // rule covering 7 to 10 applies to an answer id of 8.
-        val logic = ((surveyPoint as SurveyQuestionSurveyPoint).settings as SurveyPointNumericalSettings).logic ?: listOf()
+        val logic = (surveyPoint.settings as SurveyPointNumericalSettings).logic ?: listOf()
 
         return displayEngine.surveyLogic.getRangeQuestionNextPointId(answerId, logic)
     }
 
     override fun prepareContentFragment(): NumericalContentFragment<out ColorScheme> {
-        return designFactory.createNumericalContentFragment(surveyPoint as SurveyQuestionSurveyPoint)
+        return designFactory.createNumericalContentFragment(surveyPoint)
     }
 }

@@ -31,7 +31,7 @@ internal class QuestionShapeDisplayer(
         return SurveyAnswerAction(
             surveyAnswer = answer,
             nextSurveyPointId = resolveNextSurveyPointId(answer.questionAnswerId),
-            surveyPointId = (surveyPoint as SurveyQuestionSurveyPoint).id
+            surveyPointId = surveyPoint.id
         )
     }
 
@@ -40,7 +40,7 @@ internal class QuestionShapeDisplayer(
         answerId ?: return null
 
         // Throws ClassCastException if this point's settings are not shape settings.
-        val settings = (surveyPoint as SurveyQuestionSurveyPoint).settings as SurveyPointShapeSettings
+        val settings = surveyPoint.settings as SurveyPointShapeSettings
         // Missing logic is treated as no rules rather than failing.
         val logic = settings.logic ?: emptyList()
 
@@ -49,7 +49,7 @@ internal class QuestionShapeDisplayer(
 
     override fun prepareContentFragment(): ShapeContentFragment<out ColorScheme> {
         return designFactory.createShapeContentFragment(
-            surveyPoint as SurveyQuestionSurveyPoint
+            surveyPoint
         )
     }
 }

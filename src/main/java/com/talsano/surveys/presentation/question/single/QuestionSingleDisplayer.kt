@@ -31,14 +31,14 @@ internal class QuestionSingleDisplayer(
     }
 
     override fun prepareContentFragment(): QuestionSingleFragment<out ColorScheme?> {
-        return designFactory.createSingleQuestionFragment(surveyPoint as SurveyQuestionSurveyPoint)
+        return designFactory.createSingleQuestionFragment(surveyPoint)
     }
 
     override fun resolveAnswerAction(answers: List<SurveyAnswer>): SurveyAnswerAction {
         return SurveyAnswerAction(
             answers,
             resolveNextQuestionId(answers),
-            (surveyPoint as SurveyQuestionSurveyPoint).id
+            surveyPoint.id
         )
     }
 
@@ -48,11 +48,11 @@ internal class QuestionSingleDisplayer(
      * list.
      */
     private fun resolveNextQuestionId(answers: List<SurveyAnswer>): Long? {
-        val answerId = answers.firstOrNull()?.questionAnswerId?.toLong()
+        val answerId = answers.firstOrNull()?.questionAnswerId
         return answerId?.let {
             displayEngine.surveyLogic.getSingleQuestionNextPointId(
                 it,
-                ((surveyPoint as SurveyQuestionSurveyPoint).settings as SurveyPointSingleSettings).logic ?: emptyList()
+                (surveyPoint.settings as SurveyPointSingleSettings).logic ?: emptyList()
             )
         }
     }

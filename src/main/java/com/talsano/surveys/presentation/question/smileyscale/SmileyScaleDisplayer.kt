@@ -20,16 +20,15 @@ internal class SmileyScaleDisplayer(
             DisplayConfiguration(SubmitButtonConfig(true, false, SubmitValidationType.NONE), false)
 
     override fun prepareContentFragment(): SmileyScaleContentFragment<out ColorScheme> =
-            designFactory.createSmileyScaleContentFragment(surveyPoint as SurveyQuestionSurveyPoint)
+            designFactory.createSmileyScaleContentFragment(surveyPoint)
 
     public override fun resolveAnswerAction(answers: List<SurveyAnswer>): SurveyAnswerAction {
-        // Only the first answer is used. An empty list throws NoSuchElementException, and a
-        // non-SurveyAnswer element fails the cast.
-        val multipleChoiceAnswer = answers.first() as SurveyAnswer
+        // Only the first answer is used. An empty list throws NoSuchElementException.
+        val surveyAnswer = answers.first()
         return SurveyAnswerAction(
-                multipleChoiceAnswer,
-                resolveNextQuestionId(multipleChoiceAnswer.questionAnswerId),
-                (surveyPoint as SurveyQuestionSurveyPoint).id
+                surveyAnswer,
+                resolveNextQuestionId(surveyAnswer.questionAnswerId),
+                surveyPoint.id
         )
     }
 
@@ -41,7 +40,7 @@ internal class SmileyScaleDisplayer(
         }
         // Missing logic is passed on as an empty rule list, never as null.
         val logic = (
-                ((surveyPoint as SurveyQuestionSurveyPoint).settings as SurveyPointSmileyScaleSettings).logic
+                (surveyPoint.settings as SurveyPointSmileyScaleSettings).logic
                         ?: listOf()
                 )
         return displayEngine.surveyLogic.getRangeQuestionNextPointId(answerId, logic)

@@ -24,8 +24,8 @@ private const val YEARS_BACK = 80
 private const val YEARS_FORWARD = 20
 
 internal class MicroDateView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defAttrs: Int = 0,
-) : FrameLayout(context, attrs, defAttrs) {
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val dayWheelView: MicroWheelPickerView
     private val monthWheelView: MicroWheelPickerView
@@ -38,7 +38,7 @@ internal class MicroDateView @JvmOverloads constructor(
      */
     private val monthsCalendar = Calendar.getInstance().apply {
         set(Calendar.YEAR, 2020)
-        set(Calendar.MONTH, 0)
+        set(Calendar.MONTH, Calendar.JANUARY)
         set(Calendar.DAY_OF_MONTH, 1)
     }
     /**

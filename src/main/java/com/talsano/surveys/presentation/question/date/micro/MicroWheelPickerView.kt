@@ -11,8 +11,8 @@ import com.talsano.surveys.R
 import com.talsano.surveys.entities.survey.theme.MicroColorScheme
 
 internal class MicroWheelPickerView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defAttrs: Int = 0,
-) : FrameLayout(context, attrs, defAttrs) {
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val wheelRecyclerView: RecyclerView = inflate(context, R.layout.view_micro_wheel_picker, this)
         .findViewById(R.id.view_micro_wheel_picker_recycler)

@@ -131,9 +131,7 @@ internal class MicroNumericalContentFragment : NumericalContentFragment<MicroCol
         fun newInstance(surveyPoint: SurveyQuestionSurveyPoint): MicroNumericalContentFragment {
             return MicroNumericalContentFragment().apply {
                 this.arguments = Bundle().apply {
-                    // The literal must equal SURVEY_POINT, or requireSurveyPointArgument will not
-                    // find the point.
-                    this.putParcelable("SURVEY_POINT", surveyPoint)
+                    this.putParcelable(SURVEY_POINT, surveyPoint)
                 }
             }
         }

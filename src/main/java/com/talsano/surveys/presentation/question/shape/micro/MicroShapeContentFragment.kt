@@ -24,7 +24,7 @@ internal class MicroShapeContentFragment :
      * having stored the point, and fails if the argument is another point type.
      */
     private val surveyPoint: SurveyQuestionSurveyPoint by lazy {
-        requireSurveyPointArgument(SURVEY_POINT) as SurveyQuestionSurveyPoint
+        requireSurveyPointArgument(SURVEY_POINT)
     }
 
     private lateinit var shapeView: MicroShapeView

@@ -33,7 +33,7 @@ class MicroQuestionSingleFragment : QuestionSingleFragment<MicroColorScheme>(),
 
     private lateinit var colorScheme: MicroColorScheme
     private val surveyPoint: SurveyQuestionSurveyPoint by lazy {
-        requireSurveyPointArgument(SURVEY_POINT) as SurveyQuestionSurveyPoint
+        requireSurveyPointArgument(SURVEY_POINT)
     }
 
     /**
@@ -105,7 +105,7 @@ class MicroQuestionSingleFragment : QuestionSingleFragment<MicroColorScheme>(),
         // API 33 and later need the typed getSerializable. A missing or non-list value falls
         // through to the shuffler, so a saved order is never reshuffled.
         val prevAnswerItems = savedState?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getSerializable(ANSWER_ITEMS, Serializable::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -216,10 +216,10 @@ class MicroQuestionSingleFragment : QuestionSingleFragment<MicroColorScheme>(),
         private const val SURVEY_POINT = "SURVEY_POINT"
 
         @JvmStatic
-        fun newInstance(ctaPoint: SurveyQuestionSurveyPoint): MicroQuestionSingleFragment {
+        fun newInstance(surveyPoint: SurveyQuestionSurveyPoint): MicroQuestionSingleFragment {
             return MicroQuestionSingleFragment().apply {
                 val bundle = Bundle()
-                bundle.putParcelable(SURVEY_POINT, ctaPoint)
+                bundle.putParcelable(SURVEY_POINT, surveyPoint)
                 arguments = bundle
             }
         }

@@ -141,7 +141,7 @@ internal class MicroSmileyScaleView @JvmOverloads constructor(
             smileyOptions
                 .find { it.second == previousAnswer.possibleAnswer }
                 ?.first
-                ?.let { setScale(it, 1.0f) }
+                ?.let { setScale(it, DEFAULT_ICON_SCALE) }
         }
 
         val newSelectedImageView = smileyOptions

@@ -13,12 +13,12 @@ import com.talsano.surveys.utils.RecyclerViewMetricsCalculator
  */
 class HorizontalRatingItemDecoration(
     private val itemCount: Int,
-    private val metricts: RecyclerViewMetricsCalculator.LayoutMetricsResult
+    private val metrics: RecyclerViewMetricsCalculator.LayoutMetricsResult
 ) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val itemPosition = parent.getChildAdapterPosition(view)
-        outRect.left = if (itemPosition == 0) metricts.sidePadding else metricts.itemSpacing / 2
-        outRect.right = if (itemPosition == itemCount - 1) metricts.sidePadding else metricts.itemSpacing / 2
+        outRect.left = if (itemPosition == 0) metrics.sidePadding else metrics.itemSpacing / 2
+        outRect.right = if (itemPosition == itemCount - 1) metrics.sidePadding else metrics.itemSpacing / 2
     }
 }

@@ -45,7 +45,7 @@ class MicroShapeVerticalAdapter(
     ) : RecyclerView.ViewHolder(view) {
 
         private val rootView: View = view.findViewById(R.id.item_micro_shape_vertical_root)
-        private val shapeImageview: ImageView = view.findViewById(R.id.item_micro_shape_vertical_image)
+        private val shapeImageView: ImageView = view.findViewById(R.id.item_micro_shape_vertical_image)
         private val labelTextView: TextView = view.findViewById(R.id.item_micro_shape_vertical_label)
 
         /**
@@ -97,7 +97,7 @@ class MicroShapeVerticalAdapter(
 
             // Every shape up to and including the selected answer is highlighted.
             val isSelected = items.indexOf(item) <= items.indexOf(selectedAnswer)
-            shapeImageview.background = getBackgroundDrawable(itemView.context, isSelected)
+            shapeImageView.background = getBackgroundDrawable(itemView.context, isSelected)
 
             // A fresh listener is set on each bind, so a recycled view always reports the answer
             // it currently shows.
