@@ -1,5 +1,6 @@
 package com.talsano.surveys.presentation.base
 
+import android.graphics.Color
 import com.talsano.surveys.PersistenceManager
 import com.talsano.surveys.QuestionAnsweredEvent
 import com.talsano.surveys.SurveyActivity
@@ -207,7 +208,7 @@ internal class DisplayEngine(
     private companion object {
         const val PERCENT_MAX = 100
         val DEFAULT_COLOR_SCHEME = MicroColorScheme(
-            background = 0xFFFFFFFF.toInt(),
+            background = Color.WHITE,
             question = 0xFF1A1A1A.toInt(),
             answer = 0xFF333333.toInt(),
             button = 0xFF0B5FD6.toInt()

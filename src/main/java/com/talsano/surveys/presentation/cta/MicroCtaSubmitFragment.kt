@@ -1,6 +1,5 @@
 package com.talsano.surveys.presentation.cta
 
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
@@ -71,8 +70,7 @@ internal class MicroCtaSubmitFragment : SubmitFragment<MicroColorScheme>() {
         // Missing arguments or a missing key yield false, so the footer is shown by default.
         val hideFooter: Boolean = arguments?.getBoolean(EXTRA_HIDE_FOOTER) ?: false
         val submitMessage: String? = arguments?.getString(EXTRA_SUBMIT_MESSAGE)
-        val context: Context = requireContext()
-        setButtonText(CallToActionUtil.resolveCtaButtonText(context, ctaPoint, submitMessage))
+        setButtonText(CallToActionUtil.resolveCtaButtonText(requireContext(), ctaPoint, submitMessage))
         setClickListeners(ctaPoint)
         positionViewForLandscape(hideFooter)
     }
@@ -96,7 +94,6 @@ internal class MicroCtaSubmitFragment : SubmitFragment<MicroColorScheme>() {
     }
 
     private fun positionViewForLandscape(hideFooter: Boolean) {
-        val resources = getResources()
         // Portrait keeps the layout's own width; only landscape is adjusted.
         if (!ScreenUtils.isLandscape(resources)) return
         val layoutParams = submitButton.layoutParams as ConstraintLayout.LayoutParams

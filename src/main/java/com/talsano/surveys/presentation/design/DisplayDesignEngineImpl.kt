@@ -43,6 +43,8 @@ import com.talsano.surveys.presentation.question.smileyscale.SmileyScaleContentF
 import com.talsano.surveys.presentation.question.smileyscale.micro.MicroSmileyScaleContentFragment
 import com.talsano.surveys.presentation.question.text.QuestionTextFragment
 import com.talsano.surveys.presentation.question.text.micro.MicroQuestionTextFragment
+import com.talsano.surveys.surveys.QuestionSurveyAnswerType
+import com.talsano.surveys.surveys.SurveyType
 
 /**
  * Picks a fragment for the active theme; MICRO is the only theme handled, so every factory method
@@ -65,7 +67,7 @@ internal class DisplayDesignEngineImpl : DisplayDesignEngine {
     override fun createSurveyPointFragment(answerType: String): SurveyPointFragment<out ColorScheme> {
         return when (currentTheme) {
             // Matches the exact string "matrix"; the check happens only under the MICRO theme.
-            ThemeType.MICRO -> if (answerType == "matrix") {
+            ThemeType.MICRO -> if (answerType == QuestionSurveyAnswerType.MATRIX) {
                 MicroSurveyPointNoNestedScrollFragment()
             } else {
                 MicroSurveyPointNestedScrollFragment()
@@ -203,7 +205,7 @@ internal class DisplayDesignEngineImpl : DisplayDesignEngine {
             // An empty submit config produces a submit area with no content, whatever the survey
             // point type.
             MicroEmptySubmitFragment()
-        } else if (surveyPoint.type == "SurveyCta") {
+        } else if (surveyPoint.type == SurveyType.CTA) {
             MicroCtaSubmitFragment.newInstance(
                 surveyPoint as SurveyCtaSurveyPoint,
                 config.surveyMessages?.submitText,

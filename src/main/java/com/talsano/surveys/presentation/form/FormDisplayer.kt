@@ -22,7 +22,7 @@ internal class FormDisplayer(
     override fun getDisplayConfiguration(): DisplayConfiguration {
         val submitButtonConfig = SubmitButtonConfig(
             false,
-            !ContactFormValidator.doesSurveyFormPointContainRequiredFormField(surveyPoint as SurveyFormSurveyPoint),
+            !ContactFormValidator.doesSurveyFormPointContainRequiredFormField(surveyPoint),
             SubmitValidationType.BUTTON_DISABLED
         )
         return DisplayConfiguration(
@@ -32,13 +32,13 @@ internal class FormDisplayer(
     }
 
     override fun prepareContentFragment(): FormFragment<out ColorScheme> {
-        return designFactory.createFormFragment(surveyPoint as SurveyFormSurveyPoint)
+        return designFactory.createFormFragment(surveyPoint)
     }
 
     override fun resolveAnswerAction(answers: List<SurveyAnswer>): SurveyAnswerAction {
         // A point without logic rules gets an empty list, which still goes through the survey
         // logic.
-        val logic = (surveyPoint as SurveyFormSurveyPoint).settings.logic.orEmpty()
+        val logic = surveyPoint.settings.logic.orEmpty()
         // Answers missing an id or content are dropped before logic is checked, so they can never
         // match a branching rule.
         val simpleAnswers = answers
@@ -50,7 +50,7 @@ internal class FormDisplayer(
         return SurveyAnswerAction(
             answers,
             nextPointId,
-            (surveyPoint as SurveyFormSurveyPoint).id
+            surveyPoint.id
         )
     }
 }

@@ -3,6 +3,7 @@ package com.talsano.surveys.presentation.form
 import android.text.InputType
 import com.talsano.surveys.entities.survey.theme.ColorScheme
 import com.talsano.surveys.presentation.base.ContentFragment
+import com.talsano.surveys.surveys.FormSurveyFieldType
 
 internal abstract class FormFragment<T : ColorScheme> : ContentFragment<T>() {
 
@@ -11,11 +12,11 @@ internal abstract class FormFragment<T : ColorScheme> : ContentFragment<T>() {
      */
     protected fun getInputType(fieldType: String): Int {
         return when (fieldType) {
-            "first_name" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
-            "last_name" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
-            "email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            "phone" -> InputType.TYPE_CLASS_PHONE
-            "website" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
+            FormSurveyFieldType.FIRST_NAME -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            FormSurveyFieldType.LAST_NAME -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            FormSurveyFieldType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            FormSurveyFieldType.PHONE -> InputType.TYPE_CLASS_PHONE
+            FormSurveyFieldType.WEBSITE -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
             else -> InputType.TYPE_CLASS_TEXT
         }
     }

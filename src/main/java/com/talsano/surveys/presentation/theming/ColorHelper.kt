@@ -12,8 +12,8 @@ object ColorHelper {
      * The colour with its alpha scaled by opacity (0 to 1).
      */
     @ColorInt
-    fun getArgbValue(@ColorInt colorPair: Int, opacity: Float): Int =
-        ColorUtils.setAlphaComponent(colorPair, (Color.alpha(colorPair) * opacity).roundToInt())
+    fun getArgbValue(@ColorInt color: Int, opacity: Float): Int =
+        ColorUtils.setAlphaComponent(color, (Color.alpha(color) * opacity).roundToInt())
 
     /**
      * Black text on a light colour, white on a dark one.

@@ -45,7 +45,7 @@ internal class MicroDefaultSubmitFragment : SubmitFragment<MicroColorScheme>() {
     }
 
     /**
-     * Divider uses the question color pair at the divider control opacity, so it tracks the survey
+     * Divider uses the question color at the divider control opacity, so it tracks the survey
      * theme instead of a fixed color.
      */
     override fun applyColorScheme(colorScheme: MicroColorScheme) {
@@ -58,7 +58,7 @@ internal class MicroDefaultSubmitFragment : SubmitFragment<MicroColorScheme>() {
         submitButton.background = buttonBackground
 
         val dividerColor = ColorHelper.getArgbValue(
-            colorPair = colorScheme.question,
+            color = colorScheme.question,
             opacity = MicroColorControlOpacity.Divider.opacityValue
         )
         divider.setBackgroundColor(dividerColor)
@@ -82,7 +82,7 @@ internal class MicroDefaultSubmitFragment : SubmitFragment<MicroColorScheme>() {
         // API 33 added the typed getSerializable overload; older levels need the untyped call plus
         // a safe cast. A missing or mistyped value throws instead of silently ignoring validation.
         val validationType = arguments?.let { args ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getSerializable(EXTRA_SUBMIT_VALIDATION_TYPE, SubmitValidationType::class.java)
             } else {
                 args.getSerializable(EXTRA_SUBMIT_VALIDATION_TYPE) as? SubmitValidationType

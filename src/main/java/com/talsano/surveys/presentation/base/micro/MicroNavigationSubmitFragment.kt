@@ -57,7 +57,7 @@ internal class MicroNavigationSubmitFragment : SubmitFragment<MicroColorScheme>(
         val bundle = requireArguments()
         // API 33 added the typed getParcelable overload; older levels use the raw call with a safe
         // cast, and absent arguments throw.
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle.getParcelable(EXTRA_ARGS, NavigationSubmitFragmentArgs::class.java)
         } else {
             bundle.getParcelable<Parcelable>(EXTRA_ARGS) as? NavigationSubmitFragmentArgs

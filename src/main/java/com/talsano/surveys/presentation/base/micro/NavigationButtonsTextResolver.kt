@@ -24,7 +24,7 @@ internal class NavigationButtonsTextResolver(private val surveyMessages: SurveyM
     fun resolveNextButtonText(context: Context, surveyPoint: SurveyPoint): String {
         // For call-to-action points the CTA helper chooses the label and gets the submit text as
         // input; other points use the submit text or the default submit string.
-        val nextButtonText = when (surveyPoint) {
+        return when (surveyPoint) {
             is SurveyCtaSurveyPoint -> CallToActionUtil.resolveCtaButtonText(
                 context = context,
                 ctaSurveyPoint = surveyPoint,
@@ -36,6 +36,5 @@ internal class NavigationButtonsTextResolver(private val surveyMessages: SurveyM
                     defaultValue = context.getString(R.string.talsano_button_submit),
                 )
         }
-        return nextButtonText
     }
 }

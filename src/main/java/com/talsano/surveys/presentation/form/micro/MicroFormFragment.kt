@@ -17,6 +17,7 @@ import com.talsano.surveys.entities.views.InitialValidationView
 import com.talsano.surveys.entities.views.ValidationView
 import com.talsano.surveys.infrastructure.network.SurveyAnswer
 import com.talsano.surveys.presentation.form.FormFragment
+import com.talsano.surveys.surveys.FormSurveyFieldType
 import com.talsano.surveys.utils.ContactFormValidator
 import com.talsano.surveys.utils.extensions.requireSurveyPointArgument
 import com.talsano.surveys.widgets.MicroTalsanoCheckboxInput
@@ -65,7 +66,7 @@ internal class MicroFormFragment : FormFragment<MicroColorScheme>() {
         // gives an empty map and every field starts blank.
         val savedAnswers = (if (state == null) {
             null
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             state.getSerializable(SAVED_INPUTS, Serializable::class.java)
         } else {
             @Suppress("DEPRECATION") state.getSerializable(SAVED_INPUTS)
@@ -86,13 +87,13 @@ internal class MicroFormFragment : FormFragment<MicroColorScheme>() {
 
     private fun generateFormField(formField: SurveyFormField, savedAnswers: Map<Long, String?>) {
         when (formField.fieldType) {
-            "confirmation" -> {
+            FormSurveyFieldType.CONFIRMATION -> {
                 // A null view is returned when the fragment has no context, and then nothing is
                 // added.
                 createCheckboxInput(formField)?.let(formContainer::addView)
             }
 
-            "security_info" -> {
+            FormSurveyFieldType.SECURITY_INFO -> {
                 createDisclaimerView(formField)?.let(formContainer::addView)
             }
 

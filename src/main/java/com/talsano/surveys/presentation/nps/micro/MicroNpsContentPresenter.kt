@@ -65,7 +65,7 @@ internal class MicroNpsContentPresenter(
             BaseNpsAdapter.AnswerStyle.PortraitHorizontal -> {
                 // The sizes come from the screen width, so the top row of
                 // PORTRAIT_HORIZONTAL_TOP_ROW_ITEM_COUNT items is centred.
-                val (buttonSize, spacings, padding) = computePortraitHorizontalSizes(screenWidth)
+                val (buttonSize, itemSpacing, sideSpacing) = computePortraitHorizontalSizes(screenWidth)
                 val portraitHorizontalAdapter = NpsPortraitHorizontalAdapter(colorScheme, buttonSize)
 
                 recyclerView.layoutManager = StaggeredGridLayoutManager(
@@ -74,7 +74,7 @@ internal class MicroNpsContentPresenter(
                 )
                 // Each call adds another decoration. Nothing here removes earlier ones.
                 recyclerView.addItemDecoration(
-                    PortraitHorizontalNpsItemDecoration(buttonSize, spacings, padding)
+                    PortraitHorizontalNpsItemDecoration(buttonSize, itemSpacing, sideSpacing)
                 )
                 portraitHorizontalAdapter
             }

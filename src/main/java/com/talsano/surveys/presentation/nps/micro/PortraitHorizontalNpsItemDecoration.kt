@@ -18,7 +18,7 @@ internal class PortraitHorizontalNpsItemDecoration(
         rect: Rect,
         view: View,
         parent: RecyclerView,
-        s: RecyclerView.State,
+        state: RecyclerView.State,
     ) {
         // Returns NO_POSITION (-1) for a view being removed, which falls through to innerSpacing.
         val itemPosition = parent.getChildAdapterPosition(view)
