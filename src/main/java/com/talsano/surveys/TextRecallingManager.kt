@@ -24,16 +24,16 @@ class TextRecallingManager internal constructor(
      * to the tag's fallback text, or to an empty string if the tag has none.
      */
     private fun replaceTag(match: MatchResult, tag: RecallingTag): String {
-        val matchedValue = match.groups[FALLBACK_GROUP]?.value ?: ""
+        val fallback = match.groups[FALLBACK_GROUP]?.value ?: ""
         // A match without an attribute group is replaced by its fallback text.
-        val attributeName = match.groups[ATTRIBUTE_GROUP]?.value ?: return matchedValue
+        val attributeName = match.groups[ATTRIBUTE_GROUP]?.value ?: return fallback
         return when (tag) {
             RecallingTag.VISITOR ->
                 persistenceManager.findUserTrait(attributeName)
                     ?.value
                     ?.takeIf { it.isNotBlank() }
                     ?.let { getFormattedTraitValue(it) }
-                    ?: matchedValue
+                    ?: fallback
             RecallingTag.ANSWER ->
                 runCatching { persistenceManager.findAnswer(attributeName.toLong()) }
                     .getOrNull()
@@ -41,7 +41,7 @@ class TextRecallingManager internal constructor(
                     ?.mapNotNull { it.answer }
                     ?.joinToString(ANSWER_SEPARATOR)
                     ?.takeIf { it.isNotBlank() }
-                    ?: matchedValue
+                    ?: fallback
         }
     }
 

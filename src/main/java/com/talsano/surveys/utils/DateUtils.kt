@@ -19,15 +19,15 @@ object DateUtils {
         val withTZFormat = dateTimeIso.replace("Z", "+00:00")
         // Example: "2020-01-01T10:00:00+02:00" becomes "2020-01-01T10:00:00+0200"; dropping 3
         // chars and keeping the last 2 removes the colon.
-        val rfcCompliant = withTZFormat.dropLast(3) + withTZFormat.takeLast(2)
+        val rfcCompliant = withTZFormat.dropLast(ISO_TIMEZONE_SUFFIX) + withTZFormat.takeLast(RFC_TIMEZONE_SUFFIX)
 
         // The pattern with milliseconds is tried first, and the no-millis pattern is used only
         // when that parse throws.
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).apply {
+        SimpleDateFormat(RFC_822_PATTERN_WITH_MILLIS, Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }.tryParseToMillis(rfcCompliant)?.let { return it }
 
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).apply {
+        SimpleDateFormat(RFC_822_PATTERN_NO_MILLIS, Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }.tryParseToMillis(rfcCompliant)?.let { return it }
 
@@ -50,7 +50,7 @@ object DateUtils {
 
     internal fun getDateOnlyPart(inputDate: String): String? {
         return try {
-            val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply {
+            val dateFormat: SimpleDateFormat = SimpleDateFormat(DATE_ONLY_ISO_PATTERN, Locale.US).apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
             // Formatting the parsed date back yields a normalized "yyyy-MM-dd"; trailing text

@@ -4,5 +4,5 @@ class MathRandomGenerator : RandomGenerator {
     /**
      * Math.random() is in [0,1), so the result stays below 100.0.
      */
-    override fun randomPercent(): Double = Math.random() * 100.0
+    override fun randomPercent(): Double = Math.random() * PERCENT_MAX
 }

@@ -5,4 +5,4 @@ package com.talsano.surveys.utils
 /**
  * Upper bound of the percentage range, exclusive.
  */
-private const val PERCENT_MAX = 100.0
+internal const val PERCENT_MAX = 100.0

@@ -22,10 +22,10 @@ object ScreenUtils {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             windowManager.currentWindowMetrics.bounds.width()
         } else {
-            val display = Point()
+            val size = Point()
 
-            windowManager.defaultDisplay.getSize(display)
-            display.x
+            windowManager.defaultDisplay.getSize(size)
+            size.x
         }
     }
 }

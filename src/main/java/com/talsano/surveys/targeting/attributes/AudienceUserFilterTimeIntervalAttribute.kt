@@ -19,22 +19,22 @@ internal class AudienceUserFilterTimeIntervalAttribute(
         }
         // An unparseable timestamp or empty values list passes only under ANY, the same as a null
         // trait value.
-        val milliSeconds = DateUtils.fromIsoStringToMillis(value) ?: return operator ==
+        val traitTimeMillis = DateUtils.fromIsoStringToMillis(value) ?: return operator ==
             AudienceUserFilterTimeIntervalAttributeOperator.ANY
         // Only the first entry of values is used, as an offset in milliseconds added to the trait
         // time.
-        val givenValue = values.firstOrNull() ?: return operator ==
+        val offsetMillis = values.firstOrNull() ?: return operator ==
             AudienceUserFilterTimeIntervalAttributeOperator.ANY
         return when (operator) {
-            // Passes once more than givenValue ms have elapsed since the trait time, e.g. trait
+            // Passes once more than offsetMillis ms have elapsed since the trait time, e.g. trait
             // 1000, offset 500: true when now is 1501 or later.
             AudienceUserFilterTimeIntervalAttributeOperator.IS_GREATER_THAN -> {
-                timestampProvider.currentTimeMillis() > (milliSeconds + givenValue)
+                timestampProvider.currentTimeMillis() > (traitTimeMillis + offsetMillis)
             }
             AudienceUserFilterTimeIntervalAttributeOperator.IS_LESS_THAN -> {
                 // Strict comparisons: at exactly trait time plus offset neither IS_GREATER_THAN
                 // nor IS_LESS_THAN holds.
-                timestampProvider.currentTimeMillis() < (milliSeconds + givenValue)
+                timestampProvider.currentTimeMillis() < (traitTimeMillis + offsetMillis)
             }
             AudienceUserFilterTimeIntervalAttributeOperator.ANY -> true
         }

@@ -12,10 +12,10 @@ class Audience(
      */
     fun isSatisfied(): Boolean = filters
         .map { it.isSatisfied() }
-        .reduceOrNull { acc, previousValue ->
+        .reduceOrNull { acc, next ->
             when (relation) {
-                AudienceRelation.AND -> acc && previousValue
-                AudienceRelation.OR -> acc || previousValue
+                AudienceRelation.AND -> acc && next
+                AudienceRelation.OR -> acc || next
             }
         } ?: true
 }

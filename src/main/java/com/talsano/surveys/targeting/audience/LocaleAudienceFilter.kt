@@ -9,10 +9,10 @@ internal class LocaleAudienceFilter(
     private val localeProvider: LocaleProvider
 ) : AudienceFilter {
     override fun isSatisfied(): Boolean {
-        val localeName = localeProvider.getCurrentLocale()
+        val locale = localeProvider.getCurrentLocale()
         // A locale matches by its language code or its English display name, so values may mix
         // both forms, case-sensitively.
-        val isSatisfied = values.any { localeName.language == it || localeName.getDisplayLanguage(Locale.ENGLISH) == it }
+        val isSatisfied = values.any { locale.language == it || locale.getDisplayLanguage(Locale.ENGLISH) == it }
         // exclude inverts the match, so an empty values list then passes every locale.
         return if (exclude) {
             !isSatisfied

@@ -23,10 +23,10 @@ internal class UserTraitsAudienceFilter(
         // short-circuit.
         return attributes
             .map { it.isSatisfiedBy(userTraits) }
-            .reduce { acc, previous ->
+            .reduce { acc, next ->
                 when (relation) {
-                    AudienceRelation.AND -> acc && previous
-                    AudienceRelation.OR -> acc || previous
+                    AudienceRelation.AND -> acc && next
+                    AudienceRelation.OR -> acc || next
                 }
             }
             .let { result ->
