@@ -20,7 +20,8 @@ import butterknife.OnClick;
 
 import dk.dr.drnyheder.R;
 
-import f.f.a.a.d_2;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
+import com.hannesdorfmann.mosby.mvp.layout.MvpFrameLayout;
 
 import app.news.core.Styleable;
 import app.news.core.presentation.media.MediaPicker;
@@ -28,7 +29,7 @@ import app.news.core.presentation.media.MediaPickerListener;
 import app.news.core.presentation.media.MediaPickerPresenter;
 import app.news.core.presentation.media.MediaPickerUi;
 
-public class MediaPickerView extends f.f.a.a.h.a implements MediaPickerUi {
+public class MediaPickerView extends MvpFrameLayout implements MediaPickerUi {
     @BindView(R.id.viewFlipper) public ViewFlipper viewFlipper;
     @BindView(R.id.previewImageView) public ImageView previewImageView;
     @BindView(R.id.iconImageView) public ImageView iconImageView;
@@ -66,7 +67,7 @@ public class MediaPickerView extends f.f.a.a.h.a implements MediaPickerUi {
     }
 
     @Override
-    public d_2 a() {
+    public MvpPresenter createPresenter() {
         return new MediaPickerPresenter(getContext());
     }
 
@@ -82,11 +83,11 @@ public class MediaPickerView extends f.f.a.a.h.a implements MediaPickerUi {
     }
 
     public String getSelectedMediaPath() {
-        // Both getters cast the presenter to MediaPickerPresenter, which a() always creates.
+        // Both getters cast the presenter to MediaPickerPresenter, which createPresenter always creates.
         return ((MediaPickerPresenter) getPresenter()).selectedMediaPath;
     }
 
-    public MediaType getSelectedMediadType() {
+    public MediaType getSelectedMediaType() {
         return ((MediaPickerPresenter) getPresenter()).selectedMediaType;
     }
 
