@@ -69,7 +69,6 @@ import dk.dr.nyheder.activity.Tip1212Activity
 import dk.dr.nyheder.views.weather.WeatherActivity
 
 import app.news.core.common.settings.store.WebAppSettingsStore
-import app.news.core.data.di.component.AppComponent
 import app.news.core.data.handler.PendingJsQueue
 import app.news.core.data.handler.SafeHandler
 import app.news.core.data.network.NetworkReceiver
@@ -261,7 +260,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
             executeWebAppFunction("goToFrontPage();")
         }
 
-        if (requestCode == rateReminderRequestCode && resultCode == 1522) {
+        if (requestCode == rateReminderRequestCode && resultCode == RateReminderFeedbackActivity.RESULT_CLOSED_AFTER_FEEDBACK) {
             val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
             bottomNavigationView.selectedItemId = R.id.main_menu_item_front_page
             executeWebAppFunction("goToFrontPage();")
@@ -273,9 +272,9 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
             if (fileChooser != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     when (requestCode) {
-                        1024 -> fileChooser.callback?.onPickedUriResult(data!!.data)
-                        1025 -> fileChooser.callback?.onUriResult(data!!.data)
-                        1026 -> if (fileChooser.callback != null) {
+                        WebChromeHandler.REQUEST_PICK_IMAGE -> fileChooser.callback?.onPickedUriResult(data!!.data)
+                        WebChromeHandler.REQUEST_CAPTURE_VIDEO -> fileChooser.callback?.onUriResult(data!!.data)
+                        WebChromeHandler.REQUEST_CAMERA_PHOTO -> if (fileChooser.callback != null) {
                             val photoPath = Uri.parse(fileChooser.cameraPhotoPath).path
                             val rotation = Utils.getRotationMatrix(photoPath)
                             if (rotation != null) {
@@ -295,9 +294,9 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
                             }
                             fileChooser.callback!!.onUriResult(Uri.parse(fileChooser.cameraPhotoPath))
                         }
-                        1027 -> fileChooser.callback?.onPickedUriResult(data!!.data)
-                        1030 -> fileChooser.callback!!.onUriResult(data!!.data)
-                        1031 -> fileChooser.callback!!.onUriResult(data!!.data)
+                        WebChromeHandler.REQUEST_PICK_VIDEO -> fileChooser.callback?.onPickedUriResult(data!!.data)
+                        WebChromeHandler.REQUEST_RECORD_AUDIO -> fileChooser.callback!!.onUriResult(data!!.data)
+                        WebChromeHandler.REQUEST_PICK_FILE -> fileChooser.callback!!.onUriResult(data!!.data)
                     }
                 } else {
                     fileChooser.callback?.onCancel()
@@ -326,10 +325,9 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
 
     override fun onCollectionIndexChanged(collectionIndex: Int?) {
         val index = collectionIndex!!
-        val onCollectionIndexChangedRunnable = Runnable {
+        mainHandler.post {
             navMenuAdapter!!.selectItem(index)
         }
-        mainHandler.post(onCollectionIndexChangedRunnable)
     }
 
     override fun onIntentReceived(intent: Intent) {
@@ -353,7 +351,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
         super.onCreate(savedInstanceState)
         val application = application as DRNyhederApp
         presenter = MainPresenter(application, this)
-        val drnyhederComponent = application.appComponent as AppComponent
+        val drnyhederComponent = application.appComponent
         preferences = drnyhederComponent.preferencesProvider.get()
         startupTracker = drnyhederComponent.startupTrackerProvider.get()
         pendingJsQueue = PendingJsQueue()
@@ -386,7 +384,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
 
         // Show onboarding if it has not been shown for the current onboarding version
         val onboardingShown = preferences.prefs().getBoolean("onboarding_showed", false)
-        val onboardingUpToDate = preferences.prefs().getInt("onboarding_upgrade_version_shown", 0) >= 5000004
+        val onboardingUpToDate = preferences.prefs().getInt("onboarding_upgrade_version_shown", 0) >= PreferencesStore.ONBOARDING_VERSION
         if (!(onboardingShown && onboardingUpToDate)) {
             startActivity(Intent(this, OnboardingIntroActivity::class.java))
             finish()
@@ -396,8 +394,8 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
         }
 
         val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-        bottomNavigationView.setOnNavigationItemSelectedListener { MenuItem ->
-            when (MenuItem.itemId) {
+        bottomNavigationView.setOnNavigationItemSelectedListener { menuItem ->
+            when (menuItem.itemId) {
                 R.id.main_menu_item_indhold -> {
                     onTip1212NavMenuItemClicked()
                     true
@@ -481,10 +479,10 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
                     anim5.duration = 600
                     anim5.interpolator = FastOutSlowInInterpolator()
 
-                    val anim76 =
+                    val anim6 =
                             ObjectAnimator.ofFloat(drAnimLogo, View.TRANSLATION_Y, -40f, -800f)
-                    anim76.duration = 600
-                    anim76.interpolator = FastOutSlowInInterpolator()
+                    anim6.duration = 600
+                    anim6.interpolator = FastOutSlowInInterpolator()
 
                     val anim7 = ObjectAnimator.ofFloat(
                             contentLoadingTextView,
@@ -496,7 +494,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
                     anim7.interpolator = FastOutSlowInInterpolator()
                     anim7.repeatCount = 15
 
-                    animatorSet.playTogether(anim1, anim2, anim3, anim4, anim5, anim76, anim7)
+                    animatorSet.playTogether(anim1, anim2, anim3, anim4, anim5, anim6, anim7)
                     animatorSet.start()
                 }, 600L)
             }
@@ -630,9 +628,9 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
-        val fragmentManager = supportFragmentManager.beginTransaction()
-        fragmentManager.replace(R.id.latestNewsContentContainer, latestNewsFragment, null)
-        fragmentManager.commit()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        fragmentTransaction.replace(R.id.latestNewsContentContainer, latestNewsFragment, null)
+        fragmentTransaction.commit()
 
         // Monitor connectivity changes
         val connectivityReceiver = connectivityReceiver
@@ -1215,8 +1213,7 @@ class MainActivity : AppCompatActivity(), MainView, NetworkReceiver.NetworkState
 
         @JavascriptInterface
         fun getSettings(): String {
-            val jsonSettings = preferences.settingsJson()
-            return jsonSettings ?: ""
+            return preferences.settingsJson() ?: ""
         }
 
         @JavascriptInterface

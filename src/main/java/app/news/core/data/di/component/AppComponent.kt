@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient
 
 /**
  * The app's one component: each provider hands out the same instance for the whole app, so every
- * screen shares its state. Also known as AppComponent2.
+ * screen shares its state.
  */
 class AppComponent(application: Application) {
 

@@ -13,7 +13,6 @@ import dk.dr.nyheder.DRNyhederApp
 import dk.dr.nyheder.views.onboarding.setup.OnboardingSetupActivity
 
 import monitoring.agent.android.callback.ActivityLifecycleHook
-import newsapp.client.core.infrastructure.di.component.AppComponent2
 import newsapp.client.core.infrastructure.extensions.ViewPagerPageChangeAdapter
 import newsapp.client.core.infrastructure.preferences.PreferencesStore
 import newsapp.client.core.ui.adapter.OnboardingIntroAdapter
@@ -53,7 +52,7 @@ class OnboardingIntroActivity : AppCompatActivity(R.layout.activity_onboarding_i
         ActivityLifecycleHook.onCreate(this)
         super.onCreate(savedInstanceState)
 
-        drPreferences = ((application as DRNyhederApp).appComponent as AppComponent2).preferencesProvider.get()
+        drPreferences = (application as DRNyhederApp).appComponent.preferencesProvider.get()
 
         // Both listeners are built the same way and differ only in pageIndex (0 for skip, 1 for
         // next).

@@ -18,7 +18,6 @@ import dk.dr.nyheder.views.main.MainActivity
 import dk.dr.nyheder.views.widget.FixedSpeedViewPager
 
 import monitoring.agent.android.callback.ActivityLifecycleHook
-import newsapp.client.core.infrastructure.di.component.AppComponent2
 import newsapp.client.core.infrastructure.preferences.PreferencesStore
 import newsapp.client.core.ui.onboarding.setup.OnboardingSetupPage
 import newsapp.client.core.ui.onboarding.setup.SetupNextButtonListener
@@ -86,7 +85,7 @@ class OnboardingSetupActivity : AppCompatActivity(R.layout.activity_onboarding_s
         ActivityLifecycleHook.onCreate(this)
         super.onCreate(savedInstanceState)
 
-        drPreferences = ((application as DRNyhederApp).appComponent as AppComponent2).preferencesProvider.get()
+        drPreferences = (application as DRNyhederApp).appComponent.preferencesProvider.get()
 
         viewModel = ViewModelProvider(this).get(OnboardingSetupSharedViewModel::class.java)
         // The observer is attached before load() is called so the state produced by loading
