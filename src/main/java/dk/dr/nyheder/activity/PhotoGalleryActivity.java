@@ -73,10 +73,10 @@ public class PhotoGalleryActivity extends MvpActivity<PhotoGalleryView, PhotoGal
     /**
      * Only the page position survives recreation; the gallery data is read from the intent again.
      */
-    private void restoreState(Bundle b) {
-        Meldelio.evaluateEvent(this, "handleSavedInstanceState", new Object[]{b});
-        if (b != null) {
-            savedPosition = b.getInt("position", -1);
+    private void restoreState(Bundle savedInstanceState) {
+        Meldelio.evaluateEvent(this, "handleSavedInstanceState", new Object[]{savedInstanceState});
+        if (savedInstanceState != null) {
+            savedPosition = savedInstanceState.getInt("position", -1);
         }
     }
 
@@ -330,8 +330,7 @@ public class PhotoGalleryActivity extends MvpActivity<PhotoGalleryView, PhotoGal
 
             try {
 
-                // -1, -1 match the parent in width and height.
-                container.addView(photoView, -1, -1);
+                container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }catch (Exception e){
                 e.printStackTrace();
             }

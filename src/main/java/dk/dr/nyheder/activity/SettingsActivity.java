@@ -186,13 +186,13 @@ public class SettingsActivity extends MvpActivity implements SettingsView {
      */
     @Override public void updatePushAvailable(PushStatus status) {
         Meldelio.evaluateEvent(this, "updatePushAvailable", new Object[]{status});
-        boolean isEnabled = status == PushStatus.AVAILABLE;
-        pushErrorItem.setVisibility(isEnabled? View.GONE: View.VISIBLE);
+        boolean isAvailable = status == PushStatus.AVAILABLE;
+        pushErrorItem.setVisibility(isAvailable? View.GONE: View.VISIBLE);
 
         // Push status can arrive before settings are loaded, in which case there is no adapter yet
         // to update.
         if (settingsAdapter != null) {
-            settingsAdapter.setItemsAvailable(isEnabled);
+            settingsAdapter.setItemsAvailable(isAvailable);
         }
 
         if (status == PushStatus.GOOGLE_PLAY_SERVICES_FAILURE) {

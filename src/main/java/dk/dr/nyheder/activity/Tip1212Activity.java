@@ -169,7 +169,7 @@ public class Tip1212Activity extends MvpActivity implements TipView {
                     emailEditText.getText().toString(),
                     storyEditText.getText().toString(),
                     mediaSelector.getSelectedMediaPath(),
-                    mediaSelector.getSelectedMediadType()
+                    mediaSelector.getSelectedMediaType()
             );
         }
     }

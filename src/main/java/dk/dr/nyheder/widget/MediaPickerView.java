@@ -80,8 +80,8 @@ public class MediaPickerView extends MvpFrameLayout implements MediaPickerMvpVie
 
         // Styleable index 0 is the icon and index 1 the label text; a missing attribute gives null
         // for either.
-        Drawable iconDraw = a.getDrawable(0);
-        String labelString = a.getString(1);
+        Drawable iconDraw = a.getDrawable(dk.dr.nyheder.R.styleable.MediaPickerView_mediaPickerIcon);
+        String labelString = a.getString(dk.dr.nyheder.R.styleable.MediaPickerView_mediaPickerLabel);
 
         // Values are read into locals first because the TypedArray must not be used after recycle.
         a.recycle();
@@ -162,7 +162,7 @@ public class MediaPickerView extends MvpFrameLayout implements MediaPickerMvpVie
         return ((MediaPickerPresenter) getPresenter()).getSelectedMediaPath();
     }
 
-    public MediaType getSelectedMediadType() {
+    public MediaType getSelectedMediaType() {
         Meldelio.evaluateEvent(this, "getSelectedMediadType", null);
         return ((MediaPickerPresenter) getPresenter()).getSelectedMediaType();
     }

@@ -52,7 +52,7 @@ public class WebProgressBar extends LinearLayout {
                 attrs, dk.dr.nyheder.R.styleable.WebProgressBar, defStyle, 0);
 
         int barColor = a.getColor(
-                0,
+                dk.dr.nyheder.R.styleable.WebProgressBar_barColor,
                 defaultBarColor
         );
 
