@@ -124,7 +124,6 @@ class PhotoGalleryActivity : MvpActivity<PhotoGalleryView, PhotoGalleryPresenter
         }
         setContentView(R.layout.activity_photo_gallery)
         ButterKnife.bind(this, window.decorView)
-        val intent = intent
         if (intent != null && intent.hasExtra("galleryInfoJson")) {
             val galleryInfoJson = intent.getStringExtra("galleryInfoJson")
             try {
@@ -391,14 +390,14 @@ class PhotoGalleryActivity : MvpActivity<PhotoGalleryView, PhotoGalleryPresenter
                 presenter.statuses.put(position, PhotoGalleryPresenter.Status.OK)
                 presenter.view().onPageReset(position)
                 if (scaleWidth > -1 || scaleHeight > -1) {
-                    val imageScalerUri = Uri.parse(url)
+                    val originalUri = Uri.parse(url)
                     val builder = HttpUrl.get(getString(R.string.image_scaler_base_url)).newBuilder().apply {
                         addPathSegment("imagescaler")
                         addQueryParameter("quality", "80")
                         // The scaler is given the original path and host, plus a width or height
                         // only when one was set.
-                        addQueryParameter("file", imageScalerUri.path)
-                        addQueryParameter("server", imageScalerUri.host)
+                        addQueryParameter("file", originalUri.path)
+                        addQueryParameter("server", originalUri.host)
                         if (scaleWidth > 0) {
                             addQueryParameter("w", scaleWidth.toString() + "")
                         }

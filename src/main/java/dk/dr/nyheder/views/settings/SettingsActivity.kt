@@ -59,11 +59,11 @@ class SettingsActivity : MvpActivity<SettingsView, SettingsPresenter>(), Setting
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
-        (presenter as SettingsPresenter).apply {
+        presenter.apply {
             // The loaded autoplay items are kept by showSettings and then edited in place by the
             // switch handlers.
             val settings = settingsStore.load()
-            (getView() as SettingsView).showSettings(
+            getView().showSettings(
                     settings.pushSettings!!, settings.newspackSettings!!, settings.autoPlaySettings!!, settings.autoPlayMobileNetSettings!!
             )
         }
@@ -88,7 +88,7 @@ class SettingsActivity : MvpActivity<SettingsView, SettingsPresenter>(), Setting
     override fun onPause() {
         ActivityLifecycleHook.onPause(this)
         super.onPause()
-        (presenter as SettingsPresenter).apply {
+        presenter.apply {
             // Only the autoplay items are saved, with push and newspack passed as null; saving in
             // onPause keeps switch changes whenever the screen leaves the foreground.
             settingsStore.save(NotificationSettings(pushSettings = null, newspackSettings = null, autoPlaySettings = autoPlaySettings, autoPlayMobileNetSettings = autoPlayMobileNetSettings ))

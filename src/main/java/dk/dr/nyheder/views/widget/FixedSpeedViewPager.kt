@@ -25,10 +25,10 @@ class FixedSpeedViewPager : ViewPager {
         super.onFinishInflate()
         try {
             // Swap the pager's private scroller field for one with a fixed duration
-            val scroller = ViewPager::class.java.getDeclaredField("mScroller")
-            scroller.isAccessible = true
+            val scrollerField = ViewPager::class.java.getDeclaredField("mScroller")
+            scrollerField.isAccessible = true
             val customSpeedScroller = FixedSpeedScroller(getContext(), DecelerateInterpolator())
-            scroller.set(this, customSpeedScroller)
+            scrollerField.set(this, customSpeedScroller)
         } catch (e: Exception) {
             // If the field is absent or inaccessible, the pager keeps its default scroll speed and
             // only logs.

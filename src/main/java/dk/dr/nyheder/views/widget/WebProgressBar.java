@@ -27,7 +27,7 @@ public class WebProgressBar extends LinearLayout {
         // The accent color is only the fallback when the layout gives no bar color.
         int colorAccent = ResourcesCompat.getColor(getResources(), R.color.colorAccent, null);
         final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.WEB_PROGRESS_BAR, 0, 0);
-        int color = a.getColor(0, colorAccent);
+        int color = a.getColor(R.styleable.WebProgressBar_barColor, colorAccent);
         a.recycle();
 
         setBarColor(color);
